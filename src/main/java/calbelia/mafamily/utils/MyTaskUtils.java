@@ -162,7 +162,7 @@ public class MyTaskUtils {
 
 		String url = "http://api.service.example/api/gpc_set_api.php";
 
-		String para = URLUtils.getIntegralPara(context,
+		Map<String, String> para = URLUtils.getIntegralPara(context,
 				SPUtils.getMySelf("myuid"));
 		HttpUtils.startHttpPost(url, para, new HttpUtils.HttpResultCallback() {
 
@@ -219,7 +219,7 @@ public class MyTaskUtils {
 
 						JSONObject medalObj = JSONParser.getJSONObject(resObj,
 								"medal");
-						List<MedalEntity> medal = new ArrayList<MedalEntity>();
+						ArrayList<MedalEntity> medal = new ArrayList<MedalEntity>();
 						for (int i = 1; i < 5; i++) {
 							MedalEntity medalEntity = new MedalEntity();
 							int num = JSONParser.getInt(medalObj, i + "");
@@ -537,7 +537,7 @@ public class MyTaskUtils {
 
 		String url = "http://api.service.example/api/gpc_set_api.php";
 		final int repositionTag = position;
-		String para_award = URLUtils.getAwardPara(context,
+		Map<String, String> para_award = URLUtils.getAwardPara(context,
 				SPUtils.getMySelf("myuid"), key_str, position);
 		HttpUtils.startHttpPost(url, para_award, new HttpUtils.HttpResultCallback() {
 

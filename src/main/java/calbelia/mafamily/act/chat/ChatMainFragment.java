@@ -43,6 +43,7 @@ import com.calbelia.mafamily.R;
 import com.melvador.android.base.L;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -1183,13 +1184,13 @@ public class ChatMainFragment extends BaseFragment implements
 
 						// The preview is saved first and the full image second. The dialog opened
 						// on 171 reads only the full image path.
-						Bitmap preview_bitmap = ScaleCompressUtil.compressImageFromUri2os(
+						ByteArrayOutputStream preview_bitmap = ScaleCompressUtil.compressImageFromUri2os(
 								con, getImageUri(), 4, 30);
 
 						ScaleCompressUtil.saveBitmap(preview_bitmap,
 								getPreviewImagePath() + "/user_share.jpg");
 						
-						Bitmap temp_bitmap = ScaleCompressUtil
+						ByteArrayOutputStream temp_bitmap = ScaleCompressUtil
 								.compressImageFromUri2os(con,
 										getImageUri(), 2, 300);
 						
@@ -1212,14 +1213,14 @@ public class ChatMainFragment extends BaseFragment implements
 						m_handler.obtainMessage(COMPRESS_IMG_START)
 								.sendToTarget();
 						
-						Bitmap preview_bitmap = ScaleCompressUtil
+						ByteArrayOutputStream preview_bitmap = ScaleCompressUtil
 								.compressImageFromUri2os(con, uri, 4,
 										30);
 						
 						ScaleCompressUtil.saveBitmap(preview_bitmap,
 								getPreviewImagePath() + "/user_share.jpg");
 						
-						Bitmap temp_bitmap = ScaleCompressUtil
+						ByteArrayOutputStream temp_bitmap = ScaleCompressUtil
 								.compressImageFromUri2os(con, uri, 2,
 										300);
 						

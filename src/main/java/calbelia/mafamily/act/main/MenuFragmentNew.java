@@ -1,5 +1,6 @@
 package calbelia.mafamily.act.main;
 
+import java.util.Map;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -487,7 +488,7 @@ public class MenuFragmentNew extends BaseFragment implements
 		String url = "http://client.promo.example/api/gpc_get_promotion.php";
 		FS maFApp = FS.getInstance();
 		String myuid = SPUtils.getMySelf("myuid");
-		String para = URLUtils.getCalbeliaActivityPara(maFApp, myuid);
+		Map<String, String> para = URLUtils.getCalbeliaActivityPara(maFApp, myuid);
 		HttpUtils.startHttpPost(url, para, new HttpUtils.HttpResultCallback()
 		{
 			@Override

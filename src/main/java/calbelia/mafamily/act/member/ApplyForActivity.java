@@ -42,8 +42,8 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
      * Each entry overwrites the fields, so the last one wins. An empty list leaves all three null.
      */
     private void initData() {
-        List<Map<String, Object>> list = FS.getInstance().getBeApplyforList();
-        for (Map<String, Object> map : list) {
+        List<Map<String, String>> list = FS.getInstance().getBeApplyforList();
+        for (Map<String, String> map : list) {
             invitFid = (String) map.get("IFID");
             invitUid = (String) map.get("IUID");
             invitTel = (String) map.get("ITelNO");

@@ -122,10 +122,10 @@ public class InvitationDialogActivity extends BaseActivity implements OnClickLis
         "unchecked", "unused"
     })
     private void initData() {
-        List<Map<String, Object>> invitationList = FS.getInstance().getBeInvitationList();
+        List<Map<String, String>> invitationList = FS.getInstance().getBeInvitationList();
         // Every entry overwrites the three fields, so only the last invitation in the list is
         // shown and answered. An empty list leaves them null.
-        for (Map<String, Object> map : invitationList) {
+        for (Map<String, String> map : invitationList) {
             String role = (String) map.get("IRole");
             if (!role.equals("2")) {
             }
