@@ -539,7 +539,7 @@ public class LoginRegActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.ll_rdlogin_drop:
 			if (null != mPopupWindow && !mPopupWindow.isShowing()) {
-				mPopupWindow.showAtLocation(findViewById(R.id.rdlogin_main),
+				mPopupWindow.showAtLocation((View) findViewById(R.id.rdlogin_main),
 						Gravity.BOTTOM, 0, 0);
 				mPopupWindow.update();
 			}
@@ -621,7 +621,7 @@ public class LoginRegActivity extends BaseActivity implements OnClickListener,
 				&& Math.abs(velocityY) > FLING_MIN_VELOCITY) {
 			// 向上滑动
 			if (null != mPopupWindow && !mPopupWindow.isShowing()) {
-				mPopupWindow.showAtLocation(findViewById(R.id.rdlogin_main),
+				mPopupWindow.showAtLocation((View) findViewById(R.id.rdlogin_main),
 						Gravity.BOTTOM, 0, 0);
 				mPopupWindow.update();
 			}

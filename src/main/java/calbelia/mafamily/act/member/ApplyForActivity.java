@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.lang.ref.WeakReference;
+import calbelia.mafamily.entity.UserInfoEntity;
 import java.util.List;
 import java.util.Map;
 
@@ -158,7 +159,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case 360:
                         // The payload is assumed to be the member list. The cast is unchecked.
-                        MemberListUtils.getInstance().setMembers((List<Map<String, Object>>) msg.obj);
+                        MemberListUtils.getInstance().setMembers((List<UserInfoEntity>) msg.obj);
                         break;
                 }
             }

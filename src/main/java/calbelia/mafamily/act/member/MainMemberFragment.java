@@ -56,7 +56,7 @@ import calbelia.mafamily.widgets.BaseFragment;
  * 主界面汇总点
  * 
  */
-public class MainMemberFragment extends BaseFragment implements View.OnClickListener, ReviewInvitationDialogActivity.OnMemberChangeListener  {
+public class MainMemberFragment extends BaseFragment implements View.OnClickListener, ReviewInvitationActivity.OnMemberChangeListener  {
 	private static MainMemberFragment _instance = null;
 	private MemberListAdapter adapter;
 	private List<UserInfoEntity> members;
@@ -259,7 +259,7 @@ public class MainMemberFragment extends BaseFragment implements View.OnClickList
 		//添加用户
 		addUserBtn2.setOnClickListener(this);
 		//获取回调监听
-		ReviewInvitationDialogActivity.setOnMemberChangeListener(this);
+		ReviewInvitationActivity.setOnMemberChangeListener(this);
 	}
 	
 	private void initData() {

@@ -46,7 +46,7 @@ class LocationRequester
   private boolean hasCellChanged(CellInfo paramCellInfo)
   {
     boolean i = true;
-    CellInfo localCellInfo = NetworkTypes.getInstance().getCellInfo();
+    CellInfo localCellInfo = NetworkTypes.getNetConfig().getCellInfo();
     if (localCellInfo != paramCellInfo)
     {
       if ((localCellInfo != null) && (paramCellInfo != null) && (paramCellInfo.isSame(localCellInfo)))
@@ -117,7 +117,7 @@ class LocationRequester
       return;
     }
     // These snapshots become the baseline for the next change check.
-    this.cellInfo = NetworkTypes.getInstance().getCellInfo();
+    this.cellInfo = NetworkTypes.getNetConfig().getCellInfo();
     this.lastLocation = NetStateManager.getInstance().getWifiScan();
     StringBuffer localStringBuffer = new StringBuffer(1024);
     if ((this.cellInfo != null) && (this.cellInfo.isValid()))
@@ -191,7 +191,7 @@ class LocationRequester
         Config.offlineLocating = true;
         if ((OfflineLocator.getInstance().isAvailable()) && (OfflineLocator.getInstance().isEnabled()))
         {
-          BDLocation localBDLocation = OfflineLocator.getInstance().getOfflineLocation(NetworkTypes.getInstance().getCellInfo(), NetStateManager.getInstance().getCachedWifiScan(), false, null);
+          BDLocation localBDLocation = OfflineLocator.getInstance().getOfflineLocation(NetworkTypes.getNetConfig().getCellInfo(), NetStateManager.getInstance().getCachedWifiScan(), false, null);
           // A location of type 67 is treated the same as no result.
           if ((localBDLocation != null) && (localBDLocation.getLocType() != 67))
             LocationRequester.this.sendResult(localBDLocation.getLocationDescribe());

@@ -188,7 +188,7 @@ public class NetworkMonitor
         {
           public void run()
           {
-            OfflineLocator.getInstance().getOfflineLocation(NetworkTypes.getInstance().getCellInfo(), NetStateManager.getInstance().getCachedWifiScan(), false, null);
+            OfflineLocator.getInstance().getOfflineLocation(NetworkTypes.getNetConfig().getCellInfo(), NetStateManager.getInstance().getCachedWifiScan(), false, null);
           }
         }
         .start();
