@@ -354,6 +354,18 @@ final class BackendState {
 		flagFamily(old, "member");
 	}
 
+	/**
+	 * The family a request naming fid reaches: the account's current one (it may have moved since the app
+	 * last read its fid), or null when the account was put out of that family or has none.
+	 */
+	Family familyOf(Account a, String fid) {
+		if (a == null || a.family == null) {
+			return null;
+		}
+		long named = BackendUdp.parseLong(fid, -1);
+		return named != a.family.fid && a.deletedFrom.contains(named) ? null : a.family;
+	}
+
 	/** Role as READ_NYM tells it: "3" when the account is alone (has no family to speak of). */
 	String nymRole(Account a) {
 		return a.family == null || a.family.members.size() <= 1 ? "3" : String.valueOf(a.role);
