@@ -21,7 +21,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import calbelia.mafamily.act.main.FrameworkActivity;
+import calbelia.mafamily.act.main.LoginRegActivity;
+import calbelia.mafamily.act.main.ViewPagerActivity;
+
+import com.calbelia.mafamily.R;
 
 /**
  * Does the host's part for the app under Robolectric: starts the launcher that the manifest names,
@@ -36,6 +42,19 @@ public class AppDriver {
 	/** The manifest's launcher Activity, created, started and resumed. */
 	public Activity launch() {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Signs in from the app's start: intro, LoginRegActivity's SMS code (read by the app), home. */
+	public FrameworkActivity signIn(String phone) {
+		launch();
+		ViewPagerActivity intro = runUntil(ViewPagerActivity.class, 5000);
+		if (intro != null) {
+			intro.findViewById(R.id.tv_vp_login).performClick();
+		}
+		LoginRegActivity login = runUntil(LoginRegActivity.class, 5000);
+		((EditText) login.findViewById(R.id.et_codelogin_tel)).setText(phone);
+		login.findViewById(R.id.tv_getCode).performClick();
+		return runUntil(FrameworkActivity.class, 20000);
 	}
 
 	public Activity start(Intent intent) {
