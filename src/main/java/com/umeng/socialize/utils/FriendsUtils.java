@@ -106,6 +106,9 @@ public class FriendsUtils {
 						break;
 					}
 				}
+				if (!fromCacheList.contains(p)) {// 列表里没有该好友，加到末尾
+					fromCacheList.add(p);
+				}
 			}else{
 				fromCacheList = new ArrayList<>(); // 新建对象，准备放入数据
 				fromCacheList.add(p);
@@ -126,7 +129,7 @@ public class FriendsUtils {
 
 		@Override
 		public int compare(UMFriend o1, UMFriend o2) {
-			return (int) (o1.getLastAtTime() - o2.getLastAtTime());
+			return Long.compare(o1.getLastAtTime(), o2.getLastAtTime());
 		}
 	}
 
