@@ -121,6 +121,24 @@ public final class Backend {
 		return port;
 	}
 
+	/**
+	 * The operator's grant to the account of that phone: coins (logged as code 23, "其他奖励") and experience
+	 * points (levels and medals follow, as for points earned by tasks). False when there is no such account.
+	 */
+	public boolean grant(String phone, int coins, int points) {
+		synchronized (st) {
+			Account a = st.byPhone.get(phone);
+			if (a == null) {
+				return false;
+			}
+			if (coins != 0) {
+				st.addCoin(a.integral, 23, coins, System.currentTimeMillis());
+			}
+			st.addPoints(a.integral, points);
+			return true;
+		}
+	}
+
 	/** Closes the sockets and clears mafamily.server (when it still names this backend). */
 	public void stop() {
 		udp.close();
@@ -129,6 +147,71 @@ public final class Backend {
 		pool.shutdownNow();
 		if (setting.equals(System.getProperty(PROPERTY))) {
 			System.clearProperty(PROPERTY);
+		}
+	}
+
+	/* ---------------- the operator's side: promotion, release, refresh flags, feedback ---------------- */
+
+	/**
+	 * Puts up the promotion (in place of the current one): channels (comma list, "" for all), the least
+	 * versionCode, how many seconds from now it runs (0 or less: already over) and whether the app opens it.
+	 */
+	public void promotion(String id, String channel, String version, long seconds, boolean open) {
+		synchronized (st) {
+			BackendState.Promotion p = new BackendState.Promotion();
+			p.id = id;
+			p.title = "家庭守护抽奖活动 " + id;
+			p.shortTitle = "抽奖" + id;
+			p.channel = channel;
+			p.version = version;
+			p.expire = System.currentTimeMillis() / 1000 + seconds;
+			p.open = String.valueOf(open);
+			p.icon = BackendMedia.png(96, 96, 0x3080E0, 1);
+			p.iconSide = BackendMedia.png(48, 48, 0x3080E0, 2);
+			st.promotion = p;
+		}
+	}
+
+	/** Publishes a release: its versionCode, forced or not, and the roles (comma list) it is offered to. */
+	public void release(int versionCode, boolean force, String roles) {
+		synchronized (st) {
+			st.release.versionCode = versionCode;
+			st.release.versionName = "1." + versionCode;
+			st.release.force = String.valueOf(force);
+			st.release.view = roles;
+			st.release.apk = BackendMedia.zip("version.txt", (versionCode + " 1." + versionCode).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The release file's size in bytes. */
+	public int releaseSize() {
+		synchronized (st) {
+			return st.release.apk.length;
+		}
+	}
+
+	/** Sets a refresh flag (commend, fence, policy, member, device, login) of the account with this phone. */
+	public void flag(String phone, String flag, int value) {
+		synchronized (st) {
+			st.byPhone.get(phone).refresh.put(flag, value);
+		}
+	}
+
+	/** The refresh flags of the account with this phone, as the JSON text the app gets. */
+	public String flags(String phone) {
+		synchronized (st) {
+			return new JSONObject(st.byPhone.get(phone).refresh).toString();
+		}
+	}
+
+	/** The feedback received, oldest first, each {uid, telephone, content, time}. */
+	public java.util.List<String> feedback() {
+		synchronized (st) {
+			java.util.List<String> out = new java.util.ArrayList<>();
+			for (JSONObject f : st.feedback) {
+				out.add(f.toString());
+			}
+			return out;
 		}
 	}
 
@@ -328,11 +411,10 @@ public final class Backend {
 					st.base + "/media/apk/" + r.versionCode + ".apk", "force", r.force, "view", r.view).toString();
 		}
 		case "gpc_get_promotion.php": {
+			// The current promotion as it stands: the app itself checks its channels, least version and expiry
+			// (MenuFragmentNew.getCalbeliaActivity); the draw checks them again (lottery_draw).
 			BackendState.Promotion p = st.promotion;
-			String channel = BackendApi.nz(f.get("channel"));
-			boolean channelOk = p != null && (p.channel.isEmpty()
-					|| ("," + p.channel.toLowerCase(Locale.ROOT) + ",").contains("," + channel.toLowerCase(Locale.ROOT) + ","));
-			if (p == null || now / 1000 >= p.expire || !channelOk) {
+			if (p == null) {
 				return obj("status", "false", "msg", "暂无活动").toString();
 			}
 			String media = st.base + "/media/promotion/" + p.id + "/";
@@ -389,6 +471,7 @@ public final class Backend {
 	private String page(String name, Map<String, String> q) {
 		String title;
 		String body;
+		StringBuilder links = new StringBuilder();
 		switch (name) {
 		case "gpc_promotion.php": {
 			BackendState.Promotion p = st.promotion;
@@ -412,10 +495,18 @@ public final class Backend {
 		default:
 			title = "帮助";
 			body = "帮助第 " + BackendApi.nz(q.get("open")) + " 项 (" + BackendApi.nz(q.get("os")) + ")";
+			if (BackendApi.nz(q.get("open")).isEmpty()) {
+				// the questions: each opens its answer in the app's detail screen (target=blank)
+				String[] questions = { "如何添加家庭成员?", "为什么收不到位置提醒?", "锁屏后孩子如何求助?" };
+				for (int i = 0; i < questions.length; i++) {
+					links.append("<p><a href=\"/page/gpc_help.php?open=").append(i + 1).append("&amp;target=blank\">")
+							.append(esc(questions[i])).append("</a></p>");
+				}
+			}
 			break;
 		}
 		return "<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title)
-				+ "</h3><p>" + esc(body) + "</p></body></html>";
+				+ "</h3><p>" + esc(body) + "</p>" + links + "</body></html>";
 	}
 
 	private static String esc(String s) {

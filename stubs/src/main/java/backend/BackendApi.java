@@ -98,6 +98,23 @@ final class BackendApi {
 			}
 			return enc(String.valueOf(a.uid), k2, r);
 		}
+		if ("add_app_details".equals(from)) {
+			// AppDetailsManager.ReportAppDetails: [{pk_name, name, start_time, stop_time}], kept as the account's usage report
+			JSONArray spans = BackendState.parseArray(plain);
+			int n = 0;
+			for (int i = 0; spans != null && i < spans.length(); i++) {
+				JSONObject span = spans.optJSONObject(i);
+				if (span != null && !span.optString("pk_name").isEmpty()
+						&& span.optLong("stop_time", -1) >= span.optLong("start_time", 0)) {
+					st.reports.add(obj("kind", "app_details", "uid", String.valueOf(a.uid), "pk_name",
+							span.optString("pk_name"), "name", span.optString("name"), "start_time",
+							span.optLong("start_time"), "stop_time", span.optLong("stop_time")));
+					n++;
+				}
+			}
+			r = spans == null ? no("format") : obj("status", "true", "count", n);
+			return enc(String.valueOf(a.uid), k2, r);
+		}
 		JSONObject data = BackendState.parse(plain);
 		if (data == null) {
 			r = no("format");
@@ -385,6 +402,11 @@ final class BackendApi {
 		BackendState.Promotion p = st.promotion;
 		if (p == null || !p.id.equals(d.optString("id")) || now / 1000 >= p.expire) {
 			return obj("status", "false", "msg", "活动已结束");
+		}
+		boolean channelOk = p.channel.isEmpty() || ("," + p.channel.toLowerCase(Locale.ROOT) + ",")
+				.contains("," + d.optString("channel").toLowerCase(Locale.ROOT) + ",");
+		if (!channelOk || BackendUdp.parseLong(d.optString("version"), 0) < BackendUdp.parseLong(p.version, 0)) {
+			return obj("status", "false", "msg", "您的版本不在本次活动范围内");
 		}
 		if (!p.drawn.add(a)) {
 			return obj("status", "true", "result", obj("msg", "您已参加过本次活动, 感谢参与"));

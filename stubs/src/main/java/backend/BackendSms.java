@@ -7,11 +7,9 @@
 package backend;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.TimeZone;
 
 final class BackendSms {
@@ -78,21 +76,7 @@ final class BackendSms {
 
 	/** The code the SMS SDK stand-in has issued to this number (country 86) and not yet taken back, or null. */
 	static String sdkCode(String phone) {
-		try {
-			Class<?> sdk = Class.forName("cn.smssdk.SMSSDK");
-			Field f = sdk.getDeclaredField("CODES");
-			f.setAccessible(true);
-			Object codes = f.get(null);
-			if (codes instanceof Map) {
-				synchronized (codes) {
-					Object code = ((Map<?, ?>) codes).get("86 " + phone);
-					return code == null ? null : code.toString();
-				}
-			}
-		} catch (Throwable t) {
-			// no SMS SDK stand-in here
-		}
-		return null;
+		return cn.smssdk.SMSSDK.issuedCode("86", phone);
 	}
 
 	/** A GSM SMS-DELIVER PDU (no SMSC, UCS-2 text, stamped now in UTC). */

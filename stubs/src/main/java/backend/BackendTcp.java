@@ -215,13 +215,14 @@ final class BackendTcp implements Runnable {
 			double lat = o.optDouble("lat", Double.NaN);
 			double lon = o.optDouble("lon", Double.NaN);
 			String datetime = o.optString("datetime").trim();
-			if (a == null || Double.isNaN(lat) || Double.isNaN(lon) || Math.abs(lat) > 90e6 || Math.abs(lon) > 180e6
+			if (a == null || Double.isNaN(lat) || Double.isNaN(lon) || Math.abs(lat) > 90 || Math.abs(lon) > 180
 					|| !datetime.matches("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}")) {
 				continue;
 			}
+			// lat/lon in degrees (LocationTrackModel.queryTrackAll), kept in millionths of a degree
 			Point p = new Point();
-			p.lat = Math.round(lat);
-			p.lon = Math.round(lon);
+			p.lat = Math.round(lat * 1e6);
+			p.lon = Math.round(lon * 1e6);
 			p.datetime = datetime;
 			p.type = o.optString("type", "-1");
 			byAccount.computeIfAbsent(a, k -> new ArrayList<>()).add(p);

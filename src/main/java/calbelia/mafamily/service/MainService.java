@@ -2,6 +2,7 @@ package calbelia.mafamily.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -58,6 +59,9 @@ public class MainService extends Service {
 	/** 服务的消息处理 (UDPSocket 的结果, MemberListUtils.getMembersUID2 的结果) */
 	public static Handler serviceHandler = null;
 
+	/** 锁定本机的人 (lockphone 的 "fromuid"), 用密码解锁后告诉他 */
+	public static String lockedBy = null;
+
 	private static final int PLAN_PERIOD = 60000;
 	private static final int CALL_TIME = 30000;
 
@@ -65,6 +69,16 @@ public class MainService extends Service {
 	private LockPhoneView lockView = null;
 	/** 已为哪个帐号定好了闹钟 */
 	private String alarmsUid = null;
+	/** 退出登录 (FS.logout 取消了各个闹钟) 后, 下次登录要重新定好闹钟 */
+	private final SharedPreferences.OnSharedPreferenceChangeListener loginListener =
+			new SharedPreferences.OnSharedPreferenceChangeListener() {
+				@Override
+				public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+					if (SPUtils.LOGIN_STATE.equals(key) && !FS.getLoginState()) {
+						alarmsUid = null;
+					}
+				}
+			};
 
 	private final Runnable planLoop = new Runnable() {
 		@Override
@@ -99,6 +113,7 @@ public class MainService extends Service {
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		serviceHandler = new ServiceHandler(this);
 		UDPSocket.getInstance(this).registerCallBackHandler(serviceHandler);
+		getSharedPreferences("MAFAS", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(loginListener);
 		if (SPUtils.getLockStart()) {
 			serviceHandler.post(planLoop);
 		}
@@ -109,6 +124,9 @@ public class MainService extends Service {
 		String action = intent == null ? null : intent.getAction();
 		if ("lockphone".equals(action)) {
 			L.i(TAG, "lock by " + intent.getStringExtra("fromuid"));
+			if (intent.hasExtra("fromuid")) {
+				lockedBy = intent.getStringExtra("fromuid");
+			}
 			showLock(true);
 		} else if ("pwdphone".equals(action)) {
 			showLock(false);
@@ -120,6 +138,8 @@ public class MainService extends Service {
 			serviceHandler.removeCallbacks(relock);
 			serviceHandler.postDelayed(relock, CALL_TIME);
 		} else if ("unlockphone".equals(action)) {
+			// 解锁了 (指令、密码或计划结束), 不再是手动锁定
+			SPUtils.setIsLockedByHand(false);
 			serviceHandler.removeCallbacks(relock);
 			removeLock();
 		} else if ("lock".equals(action)) {
@@ -136,6 +156,7 @@ public class MainService extends Service {
 	@Override
 	public void onDestroy() {
 		UDPSocket.getInstance(this).unregisterCallBackHandler(serviceHandler);
+		getSharedPreferences("MAFAS", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(loginListener);
 		serviceHandler.removeCallbacksAndMessages(null);
 		removeLock();
 		serviceHandler = null;

@@ -255,6 +255,9 @@ public class LoginUtils {
             }
         } else {
             L.e(TAG, "LOGIN ERROR");
+            if (handler != null) {
+                handler.obtainMessage(LOGIN_ERROR, "请稍后重试").sendToTarget();
+            }
         }
     }
 

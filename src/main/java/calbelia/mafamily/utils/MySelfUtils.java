@@ -192,7 +192,8 @@ public class MySelfUtils {
 			if (mark == 5) {
 				showToast(context, "邀请已发送。");
 			}
-			if (mark != 4) {
+			// mark 5 waits for the reply: QRAddMemberActivity closes on 80003, 80005 shows why it failed
+			if (mark != 4 && mark != 5) {
 				context.finish();
 			}
 

@@ -675,7 +675,7 @@ public class SPUtils {
 	public static void setBabyLockPwd(String babyLockPwd) {
 		synchronized (SPUtils.class) {
 			PreferenceUtils.getInstance(FS.getInstance(),
-					spfname).writeString(BABY_LOCK_PASSWORD, babyLockPwd);
+					spfname).writeString(MYLOCKPWD, babyLockPwd);
 		}
 
 	}
@@ -683,9 +683,10 @@ public class SPUtils {
 	public static String getBabyLockPwd() {
 		String radomkey = "123456";
 		synchronized (SPUtils.class) {
-			// Returns a fixed default until setBabyLockPwd has stored a value.
+			// The password the sign-in stores (saveMySelf) or a parent's change sets; a fixed default
+			// until there is one.
 			radomkey = PreferenceUtils.getInstance(FS.getInstance(),
-					spfname).readString(BABY_LOCK_PASSWORD, "123456");
+					spfname).readString(MYLOCKPWD, "123456");
 		}
 		return radomkey;
 	}

@@ -1,14 +1,17 @@
 package calbelia.mafamily.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.calbelia.mafamily.R;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+import com.umeng.socialize.sso.SmsHandler;
 
 import calbelia.mafamily.db.model.ClickModuleModel;
 
@@ -25,11 +28,6 @@ public class ShareUtil {
 
 	/** 分享渠道的名字 */
 	public static String[] TEXTS = { "QQ空间", "短信", "朋友圈", "QQ好友", "新浪微博", "微信好友" };
-
-	private static final String PKG_QQ = "com.tencent.mobileqq";
-	private static final String PKG_QZONE = "com.qzone";
-	private static final String PKG_WEIBO = "com.sina.weibo";
-	private static final String PKG_WECHAT = "com.tencent.mm";
 
 	private static ShareUtil instance;
 
@@ -54,24 +52,33 @@ public class ShareUtil {
 		return content;
 	}
 
-	private Intent getSendIntent() {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, getShareContent());
-		return intent;
-	}
-
 	/**
-	 * 打开分享界面; 没有对应应用时提示
+	 * 经友盟分享服务 (MyShareActivity 用的同一个 "com.umeng.share") 分享到该平台; 短信交给 SmsHandler。
+	 * 分享成功 (200) 时 shared 记下该渠道已分享过; 是该渠道第一次分享时, 记入分享次数并上报。
 	 */
-	private boolean share(Activity act, Intent intent, String appName) {
-		try {
-			act.startActivity(intent);
-			return true;
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(act, "没有安装" + appName, Toast.LENGTH_SHORT).show();
-			return false;
+	private void share(final Activity act, SHARE_MEDIA platform, final boolean isFirst, final String column,
+			final Runnable shared) {
+		UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
+		if (platform == SHARE_MEDIA.SMS && service.getConfig().getSsoHandler(platform.getReqCode()) == null) {
+			new SmsHandler().addToSocialSDK();
 		}
+		service.setShareContent(getShareContent());
+		service.postShare(act, platform, new SnsPostListener() {
+			private boolean counted;
+
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onComplete(SHARE_MEDIA p, int status, SocializeEntity entity) {
+				if (status == StatusCode.ST_CODE_SUCCESSED && !counted) {
+					counted = true;
+					shared.run();
+					countFirstShare(act, isFirst, column);
+				}
+			}
+		});
 	}
 
 	/**
@@ -88,68 +95,62 @@ public class ShareUtil {
 	}
 
 	public void setQQZone(Activity act) {
-		Intent intent = getSendIntent();
-		intent.setPackage(PKG_QZONE);
-		if (share(act, intent, "QQ空间")) {
-			String uid = SPUtils.getMySelf("myuid");
-			boolean first = SPUtils.getIsFirstQZoneShare(uid);
-			SPUtils.setIsFirstQZoneShare(uid, false);
-			countFirstShare(act, first, "_shareqzone_times");
-		}
+		final String uid = SPUtils.getMySelf("myuid");
+		share(act, SHARE_MEDIA.QZONE, SPUtils.getIsFirstQZoneShare(uid), "_shareqzone_times", new Runnable() {
+			@Override
+			public void run() {
+				SPUtils.setIsFirstQZoneShare(uid, false);
+			}
+		});
 	}
 
 	public void setSMS(Activity act) {
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-		intent.putExtra("sms_body", getShareContent());
-		if (share(act, intent, "短信应用")) {
-			String uid = SPUtils.getMySelf("myuid");
-			boolean first = SPUtils.getIsFirstSMSShare(uid);
-			SPUtils.setIsFirstSMSShare(uid, false);
-			countFirstShare(act, first, "_shareshortmsg_times");
-		}
+		final String uid = SPUtils.getMySelf("myuid");
+		share(act, SHARE_MEDIA.SMS, SPUtils.getIsFirstSMSShare(uid), "_shareshortmsg_times", new Runnable() {
+			@Override
+			public void run() {
+				SPUtils.setIsFirstSMSShare(uid, false);
+			}
+		});
 	}
 
 	public void setWeChatCircle(Activity act) {
-		Intent intent = getSendIntent();
-		intent.setComponent(new ComponentName(PKG_WECHAT, "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
-		if (share(act, intent, "微信")) {
-			String uid = SPUtils.getMySelf("myuid");
-			boolean first = SPUtils.getIsFirstFriendShare(uid);
-			SPUtils.setIsFirstFriendShare(uid, false);
-			countFirstShare(act, first, "_sharefriends_times");
-		}
+		final String uid = SPUtils.getMySelf("myuid");
+		share(act, SHARE_MEDIA.WEIXIN_CIRCLE, SPUtils.getIsFirstFriendShare(uid), "_sharefriends_times", new Runnable() {
+			@Override
+			public void run() {
+				SPUtils.setIsFirstFriendShare(uid, false);
+			}
+		});
 	}
 
 	public void setQQ(Activity act) {
-		Intent intent = getSendIntent();
-		intent.setPackage(PKG_QQ);
-		if (share(act, intent, "QQ")) {
-			String uid = SPUtils.getMySelf("myuid");
-			boolean first = SPUtils.getIsFirstQQShare(uid);
-			SPUtils.setIsFirstQQShare(uid, false);
-			countFirstShare(act, first, "_shareqq_times");
-		}
+		final String uid = SPUtils.getMySelf("myuid");
+		share(act, SHARE_MEDIA.QQ, SPUtils.getIsFirstQQShare(uid), "_shareqq_times", new Runnable() {
+			@Override
+			public void run() {
+				SPUtils.setIsFirstQQShare(uid, false);
+			}
+		});
 	}
 
 	public void setWeibo(Activity act) {
-		Intent intent = getSendIntent();
-		intent.setPackage(PKG_WEIBO);
-		if (share(act, intent, "微博")) {
-			String uid = SPUtils.getMySelf("myuid");
-			boolean first = SPUtils.getIsFirstMicroShare(uid);
-			SPUtils.setIsFirstMicroShare(uid, false);
-			countFirstShare(act, first, "_sharemicro_times");
-		}
+		final String uid = SPUtils.getMySelf("myuid");
+		share(act, SHARE_MEDIA.SINA, SPUtils.getIsFirstMicroShare(uid), "_sharemicro_times", new Runnable() {
+			@Override
+			public void run() {
+				SPUtils.setIsFirstMicroShare(uid, false);
+			}
+		});
 	}
 
 	public void setWeChat(Activity act) {
-		Intent intent = getSendIntent();
-		intent.setComponent(new ComponentName(PKG_WECHAT, "com.tencent.mm.ui.tools.ShareImgUI"));
-		if (share(act, intent, "微信")) {
-			String uid = SPUtils.getMySelf("myuid");
-			boolean first = SPUtils.getIsFirstWebShare(uid);
-			SPUtils.setIsFirstWebShare(uid, false);
-			countFirstShare(act, first, "_shareweb_times");
-		}
+		final String uid = SPUtils.getMySelf("myuid");
+		share(act, SHARE_MEDIA.WEIXIN, SPUtils.getIsFirstWebShare(uid), "_shareweb_times", new Runnable() {
+			@Override
+			public void run() {
+				SPUtils.setIsFirstWebShare(uid, false);
+			}
+		});
 	}
 }

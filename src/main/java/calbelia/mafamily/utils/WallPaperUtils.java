@@ -34,6 +34,13 @@ public class WallPaperUtils {
 	}
 
 	/**
+	 * 存好的壁纸 (锁屏界面的背景), 没有时为 null
+	 */
+	public static Bitmap loadImage() {
+		return BitmapFactory.decodeFile(getImagePath());
+	}
+
+	/**
 	 * 设置图片的日期, 即新壁纸文件的名字
 	 */
 	public static void setImageDate() {

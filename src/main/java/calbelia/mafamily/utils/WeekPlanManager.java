@@ -87,10 +87,10 @@ public class WeekPlanManager {
                         int stop_hour = Integer.parseInt(lists.get(i).getEnd_time().substring(0,2));
                         int stop_minute = Integer.parseInt(lists.get(i).getEnd_time().substring(3,5));
                         int stop=stop_hour*60+stop_minute;//计划结束锁定时间距离当天0点的分钟数
-                        if (now>start&&now<stop) {
+                        if (now>=start&&now<stop) {
                             lockPlanTag=true;
                         }
-                        if (now>start&&now<stop){
+                        if (now>=start&&now<stop){
                             if (SPUtils.isWeekPlanClose(lists.get(i).getPlan_id(),lists.get(i).getWeek(),lists.get(i).getStart_time(),lists.get(i).getEnd_time())) {//时间表处于激活状态才执行
                                 FS.lockPlanTag = true;
                                 SPUtils.setWeekPlanClose(lists.get(i).getPlan_id(),lists.get(i).getWeek(),lists.get(i).getStart_time(),lists.get(i).getEnd_time(),false);//一旦进入时间表计划锁定时间，将该时间表计划置为不再激活状态，直至明天0点
@@ -116,7 +116,7 @@ public class WeekPlanManager {
                     FS.lockPlanTag = false;
                 }
             }
-            else if (!SPUtils.getIsLockedByHand()){//非手动锁机状态，时间未到，解锁
+            else if (!SPUtils.getIsLockedByHand() && SPUtils.getIsLockedState()){//非手动锁机状态，时间未到，仍锁着就解锁
                 LockActivity.unLockPhone(map);//调用LockActivity静态函数
             }
     };

@@ -2,6 +2,8 @@ package calbelia.mafamily.widgets;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -26,6 +28,7 @@ import calbelia.mafamily.act.eye.LockActivity;
 import calbelia.mafamily.act.main.FS;
 import calbelia.mafamily.service.MainService;
 import calbelia.mafamily.utils.SPUtils;
+import calbelia.mafamily.utils.WallPaperUtils;
 
 public class LockPhoneView extends FrameLayout {
 	/** 上下文对象 */
@@ -90,6 +93,10 @@ public class LockPhoneView extends FrameLayout {
 		LayoutInflater infaLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v_unlock = infaLayoutInflater.inflate(R.layout.act_lock, this);
+		Bitmap wallpaper = WallPaperUtils.loadImage();
+		if (wallpaper != null) {
+			getChildAt(0).setBackgroundDrawable(new BitmapDrawable(getResources(), wallpaper));
+		}
 		
 		currentTime = (TextView) v_unlock.findViewById(R.id.currentTime);
 		// Started after currentTime is looked up, so the first tick already has a view to write
@@ -303,7 +310,7 @@ public class LockPhoneView extends FrameLayout {
 			if (currentPassWord.equals(lockPassWord)) {
 				Map<String, String> onlineMap = new HashMap<String, String>();
 				// 解锁
-				onlineMap.put("IDto", SPUtils.getUID());
+				onlineMap.put("IDto", MainService.lockedBy);
 				LockActivity.unLockPhone(onlineMap);
 			} else {
 				tishiTv.setText("密码错误");

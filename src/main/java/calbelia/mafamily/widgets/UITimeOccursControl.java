@@ -170,9 +170,9 @@ public class UITimeOccursControl extends View implements GestureDetector.OnGestu
     		long midnightTime = TimeUtils.getTimeMillis(strDate + " 00:00:00");
     		
     		// The +1 makes usage under a minute still show as 2 px. For example, a record from
-    		// 10:00 to 10:30 gives duration 31 and timeto 630, so the bar spans x 1260 to 1322.
+    		// 10:00 to 10:30 gives duration 31 and timeto 600, so the bar spans x 1200 to 1262.
     		long duration = 1 + (end - start)/1000/60;
-    		long timeto = (end - midnightTime)/1000/60;
+    		long timeto = (start - midnightTime)/1000/60;
     		if (timeto <= 0 || duration <= 0)
     			continue;
     		float x_start = tx + (MINUTE_WIDTH * timeto);

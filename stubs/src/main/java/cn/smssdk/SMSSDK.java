@@ -98,6 +98,13 @@ public class SMSSDK {
 		fire(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, data);
 	}
 
+	/** The code issued to the number and not yet taken back by a right submission, or null (the backend's check). */
+	public static String issuedCode(String country, String phone) {
+		synchronized (CODES) {
+			return CODES.get(country + " " + phone);
+		}
+	}
+
 	/** Issues a new code for the number and reports the request; null (after an error event) for a bad number. */
 	private static String issue(int event, String country, String phone) {
 		if (context == null) {

@@ -5,13 +5,11 @@ import calbelia.mafamily.utils.SPUtils;
 public class ADConstants {
 
 	/**
-	 * Stores in SP "IsShowAD" whether ads are shown, which is whether the GDT SDK path is on
-	 * (RealAD.isGDT), and returns it. WelcomeActivity reads the stored flag to choose the splash
-	 * ad.
+	 * Whether ads are shown: the stored SP "IsShowAD" switch (off unless set). It is apart from
+	 * RealAD.isGDT, which only picks the SDK: WelcomeActivity shows the splash ad when the switch is
+	 * on, and with the switch on but isGDT off it routes on after 3 s by itself.
 	 */
 	public static boolean getIsShowAD() {
-		boolean show = RealAD.isGDT;
-		SPUtils.setIsShowAD(show);
-		return show;
+		return SPUtils.getIsShowAD();
 	}
 }

@@ -111,7 +111,7 @@ public class ChatMainFragment extends BaseFragment implements
 	private Button btn_voice_send;
 	private TextView tv_chat_null;
 
-	private static final int TEXT_LENGHT = 41;
+	private static final int TEXT_LENGHT = 40;
 	private ClickModuleModel model;
 
 	private boolean lil_more_tag; // 判断是否点开了 更多功能
@@ -288,7 +288,7 @@ public class ChatMainFragment extends BaseFragment implements
 							L.i(TAG, "发送成功");
 							refreshListView(true);
 							if (txtSendList.size() > 0) {
-								txtBean = txtSendList.remove(0);
+								txtBean = txtSendList.get(0);
 								UDPSocket.getInstance(con)
 										.Send_Message_toServer(txtBean);
 							}
@@ -309,7 +309,7 @@ public class ChatMainFragment extends BaseFragment implements
 							Toast.makeText(FS.getInstance(),
 									"发送失败", Toast.LENGTH_SHORT).show();
 							if (txtSendList.size() > 0) {
-								txtBean = txtSendList.remove(0);
+								txtBean = txtSendList.get(0);
 								UDPSocket.getInstance(con)
 										.Send_Message_toServer(txtBean);
 							}
@@ -344,7 +344,7 @@ public class ChatMainFragment extends BaseFragment implements
 							L.i(TAG, "语音发送成功");
 							refreshListView(true);
 							if (voiSendList.size() > 0) {
-								voiBean = voiSendList.remove(0);
+								voiBean = voiSendList.get(0);
 								TCPSocket.getInstance().send_voice(voiBean);
 							}
 						}
@@ -366,7 +366,7 @@ public class ChatMainFragment extends BaseFragment implements
 							Toast.makeText(FS.getInstance(),
 									"语音发送失败", Toast.LENGTH_SHORT).show();
 							if (voiSendList.size() > 0) {
-								voiBean = voiSendList.remove(0);
+								voiBean = voiSendList.get(0);
 								TCPSocket.getInstance().send_voice(voiBean);
 							}
 						}
@@ -963,8 +963,8 @@ public class ChatMainFragment extends BaseFragment implements
 								"网络未连接,请检查网络连接设置", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						// Unlike voice and image, every text is sent at once. Replies are still
-						// matched to txtSendList in order.
+						// Like voice and image, only the first queued text is sent at once; later
+						// ones go out from the 20202/50007 reply of the text ahead of them.
 						synchronized (this) {
 							MessageBean txtBean = new MessageBean("0");
 							txtBean.setFid(SPUtils.getFID());
@@ -974,8 +974,9 @@ public class ChatMainFragment extends BaseFragment implements
 							txtBean.setTime(format.format(new Date()));
 							txtSendList.add(txtBean);
 							edt_text_content.setText("");
-							UDPSocket.getInstance(con).Send_Message_toServer(
-									txtBean);
+							if (txtSendList.size() == 1)
+								UDPSocket.getInstance(con).Send_Message_toServer(
+										txtBean);
 						}
 					}
 					lil_more.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import java.util.List;
 
 import calbelia.mafamily.entity.SecurityAppEntity;
 import calbelia.mafamily.utils.ListSettingUtils;
+import calbelia.mafamily.model.ServerSetting;
 import calbelia.mafamily.utils.NetUtils;
 import calbelia.mafamily.widgets.BaseActivity;
 
@@ -49,7 +50,7 @@ public class SafeSettingActivity extends BaseActivity {
 		if(NetUtils.getInstance().netstate() == 0){
 			Toast.makeText(mActivity, "您的网络已断开，检查后重试！", Toast.LENGTH_SHORT).show();
 		}else{
-			webView.loadUrl(sb.toString());
+			webView.loadUrl(ServerSetting.url(sb.toString()));
 		}
 	}
 	

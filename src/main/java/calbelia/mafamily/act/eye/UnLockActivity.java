@@ -13,6 +13,7 @@ import com.umeng.message.PushAgent;
 import java.util.HashMap;
 import java.util.Map;
 
+import calbelia.mafamily.service.MainService;
 import calbelia.mafamily.utils.SPUtils;
 import calbelia.mafamily.widgets.BaseActivity;
 
@@ -128,7 +129,7 @@ public class UnLockActivity extends BaseActivity{
 			
 			if(currentPassWord.equals(lockPassWord)){
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("IDto", SPUtils.getUID());
+				map.put("IDto", MainService.lockedBy);
 				LockActivity.unLockPhone(map);
 				
 				mActivity.finish();

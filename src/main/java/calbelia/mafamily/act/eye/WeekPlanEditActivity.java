@@ -200,7 +200,7 @@ public class WeekPlanEditActivity extends BaseActivity implements OnClickListene
                 instance = MySelfUtils.getInstance();
                 instance.getTagClick(con, 110502);
 
-                np_etime_h.setUnFocus();
+                np_stime_h.setUnFocus();
                 np_stime_m.setUnFocus();
                 np_etime_h.setUnFocus();
                 np_etime_m.setUnFocus();

@@ -154,7 +154,9 @@ public class FrameworkActivity extends BaseSlidingFragmentActivity implements Me
     @Override
     protected void onDestroy() {
         unregisterReceiver(broadcastReceiver);
-        FS.getInstance().mFrameworkActivity = null;
+        // a new home (after joining another family) may have taken its place already
+        if (FS.getInstance().mFrameworkActivity == this)
+            FS.getInstance().mFrameworkActivity = null;
 
         super.onDestroy();
     }
@@ -201,6 +203,7 @@ public class FrameworkActivity extends BaseSlidingFragmentActivity implements Me
             String Nowtime = MyTaskUtils.getInstance().getNowTime(System.currentTimeMillis());
             if (!SPUtils.getCurDate(SPUtils.getUID()).equals(Nowtime)) {
                 SPUtils.cleanTask(SPUtils.getUID());
+                SPUtils.setIsLaunch(SPUtils.getMySelf("myuid"), true); // the launch flag is read under myuid
                 SPUtils.setCurDate(SPUtils.getUID(), Nowtime);
             }
 

@@ -110,11 +110,13 @@ public class MenuFragmentNew extends BaseFragment implements
 	 * Toggles the chat dot from the boolean extra "HasNewChatMessage"; if the extra is missing it
 	 * reads as false and the dot is hidden.
 	 */
-	public class MsgReceiver extends BroadcastReceiver
+	public class MsgReceiver extends calbelia.mafamily.receiver.MsgReceiver
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
+			// the family notices' counters (receiver.MsgReceiver), then the chat dot
+			super.onReceive(context, intent);
 			String action = intent.getAction();
 			if (action.equals(MSG_SEND))
 			{
@@ -512,7 +514,9 @@ public class MenuFragmentNew extends BaseFragment implements
 						String full_url = JSONParser.getString(obj1, "full_url");
 						String expire_time = JSONParser.getString(obj1, "expire_time");
 						// Only the literal status "true" is accepted, and an empty version ends
-						// processing.
+						// processing. A withdrawn, expired or unfitting promotion leaves the menu at
+						// the next refresh; a fitting one is stored again once its icons are in.
+						SPUtils.setTagBoolValue("HasMoannActivity", false);
 						if (!"true".equals(status))
 							return;
 						if (TextUtils.isEmpty(version))

@@ -377,6 +377,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 				break;
 				case 11101:
+					SPUtils.setLoginState(true);
 					MemberListUtils.getInstance().setMembers((List) msg.obj);
 					MyTaskUtils.getInstance().loginInfo2(activity.telStr, activity.telStr, activity.regHandler);
 					SPUtils.setIsLaunch(activity.telStr, true);

@@ -197,8 +197,8 @@ public class AddEleActivity extends BaseActivity {
         mMapController.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-
-
+                touchPoint = latLng;
+                drawRange(touchPoint, getProgress());
             }
 
             @Override
@@ -257,7 +257,7 @@ public class AddEleActivity extends BaseActivity {
         mMapController.clear();
         OverlayOptions ooCircle = new CircleOptions().center(pt)
                 .radius(radius).fillColor(0x800080FF)
-                .stroke(new Stroke(0xFF0080FF, 3));
+                .stroke(new Stroke(3, 0xFF0080FF));
         mCircleEle = (Circle) mMapController.addOverlay(ooCircle);
 
         drawIcon(getOverlayDrawable(MemberListUtils.getInstance().getCurrentUser().getUid()));

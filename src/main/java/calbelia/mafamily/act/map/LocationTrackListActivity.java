@@ -322,9 +322,9 @@ public class LocationTrackListActivity extends BaseActivity implements
         // index is the day offset that matches mDate and date. It is 0 when the extra is absent.
         index = bundle.getInt("index");
         initView();
-        loadData(uid, mDate);
         trackListHandler = new TrackListHandler(this);
         TCPSocket.getInstance().registerCallBackHandler(trackListHandler);
+        loadData(uid, mDate);
 
     }
 

@@ -126,7 +126,7 @@ public class MainMemberFragment extends BaseFragment implements View.OnClickList
 	
 	@Override
 	public void onSelfDetach() {
-		if (adapter != null && memberHandler != null)
+		if (memberHandler != null)
 		{
 			UDPSocket.getInstance(getActivity()).unregisterCallBackHandler(memberHandler);
 			// Drops queued UDP results so none reach the fragment after it is detached.
@@ -166,10 +166,9 @@ public class MainMemberFragment extends BaseFragment implements View.OnClickList
 		// come first too, since initData touches fl and both layouts.
 		initMemberManage();
 		initData();
-		// The adapter exists only when logged in with at least one member, so the UDP callback is
-		// registered only in that case; onSelfDetach checks the same condition before
-		// unregistering.
-		if (adapter != null )
+		// The UDP callback is registered while the page is attached, also while the family is still
+		// empty (members who join later are removed here too); onSelfDetach unregisters it.
+		if (memberHandler == null)
 		{
 			memberHandler = new MemberHandler(MainMemberFragment.this);
 			UDPSocket.getInstance(getActivity()).registerCallBackHandler(memberHandler);
@@ -548,6 +547,7 @@ public class MainMemberFragment extends BaseFragment implements View.OnClickList
 				case 11101:// 家庭成员列表
 					// Stores the server list first, so the rebuild below sees the new members.
 					MemberListUtils.getInstance().setMembers((List<UserInfoEntity>) msg.obj);
+					FS.getInstance().mMemberAll = (List<UserInfoEntity>) msg.obj;
 					father.initMemberManage();
 					father.initData();
 					break;

@@ -91,12 +91,12 @@ public class ReviewInvitationActivity extends BaseActivity {
 
 	public void backOnClick(View view) {
 		// Both buttons set rFlag before closing, so either way out has the same effect.
-		MainService.rFlag = true;
+		MainService.rFlag = false;
 		mActivity.finish();
 	}
 
 	public void okOnClick(View view) {
-		MainService.rFlag = true;
+		MainService.rFlag = false;
 		mActivity.finish();
 	}
 

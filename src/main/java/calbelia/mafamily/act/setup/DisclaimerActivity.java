@@ -8,11 +8,12 @@ import android.webkit.WebViewClient;
 
 import com.calbelia.mafamily.R;
 
+import calbelia.mafamily.model.ServerSetting;
 import calbelia.mafamily.utils.URLUtils;
 import calbelia.mafamily.widgets.BaseActivity;
 
 /**
- * 免责声明: shows the disclaimer page URLUtils.URL_DISCLAIMER. Opened from the intro screen and
+ * 免责声明: shows the disclaimer page URLUtils.URL_DISCLAIMER (on the server ServerSetting names). Opened from the intro screen and
  * from AboutActivity.
  */
 public class DisclaimerActivity extends BaseActivity {
@@ -25,7 +26,7 @@ public class DisclaimerActivity extends BaseActivity {
 		WebView webView = (WebView) findViewById(R.id.disclaimerWv);
 		// Links open inside this view instead of handing over to a browser.
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(URLUtils.URL_DISCLAIMER);
+		webView.loadUrl(ServerSetting.url(URLUtils.URL_DISCLAIMER));
 	}
 
 	public void backOnClick(View v) {

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import calbelia.mafamily.act.main.FS;
+import calbelia.mafamily.model.ServerSetting;
 import calbelia.mafamily.utils.ListSettingUtils;
 import calbelia.mafamily.utils.NetUtils;
 import calbelia.mafamily.utils.PhoneInfoUtils;
@@ -200,7 +201,7 @@ public class HelperActivity extends BaseActivity {
 				}
 			});
 
-			webView1.loadUrl(stringExtra);
+			webView1.loadUrl(ServerSetting.url(stringExtra));
 
 		} else {
 			Toast.makeText(HelperActivity.this, "无法连接网络 ，请查看网络设置",

@@ -69,7 +69,7 @@ public class MainDeedbackActivity extends BaseActivity implements OnClickListene
 	private void ok() {
 		if (vali()) {
 			// Feedback is sent trimmed; the phone number is sent as typed.
-			HttpUtils.startHttpPost("http://client.helper.example/api/gpc_feedback.php", URLUtils.getDeedBackPara(this, SPUtils.getMySelf("myuid"), telEt.getText().toString(), feedbackEt.getText().toString().trim()), new HttpUtils.HttpResultCallback() {
+			HttpUtils.startHttpPost(URLUtils.URL_FEEDBACK, URLUtils.getDeedBackPara(this, SPUtils.getMySelf("myuid"), telEt.getText().toString(), feedbackEt.getText().toString().trim()), new HttpUtils.HttpResultCallback() {
 
 				@Override
 				public void result(String url, boolean issuc, String json) {

@@ -145,7 +145,7 @@ public class MessageDBModel {
 			Collections.sort(mBeans,new Comparator<MessageBean>() {
 				@Override
 				public int compare(MessageBean lhs, MessageBean rhs) {
-					return lhs.getCid().compareTo(rhs.getCid());
+					return Integer.parseInt(lhs.getCid()) - Integer.parseInt(rhs.getCid());
 				}
 			});
 		return mBeans;
