@@ -198,6 +198,15 @@ public class MapTest {
 	}
 
 	/** The map's texts once they contain text (an info window's address arrives later), at most 10 s of real time. */
+	/** A list row's texts once its address (looked up on a real thread) has come, for at most 10 s. */
+	private String rowShowing(ListView lv, int position, String text) {
+		View row = lv.getAdapter().getView(position, null, lv);
+		for (long end = System.currentTimeMillis() + 10000; !joined(row).contains(text) && System.currentTimeMillis() < end;) {
+			driver.run(100);
+		}
+		return joined(row);
+	}
+
 	private String infoShowing(MapView v, String text) {
 		long until = System.currentTimeMillis() + 10000;
 		while (!joined(v).contains(text) && System.currentTimeMillis() < until) {
@@ -301,8 +310,8 @@ public class MapTest {
 		driver.run(1500);
 		assertEquals("位置统计共3条", ((TextView) list.findViewById(R.id.newTitleTv)).getText().toString());
 		ListView lv = (ListView) list.findViewById(R.id.lv_trackList);
-		String row0 = joined(lv.getAdapter().getView(0, null, lv));
-		String row1 = joined(lv.getAdapter().getView(1, null, lv));
+		String row0 = rowShowing(lv, 0, "北纬");
+		String row1 = rowShowing(lv, 1, "北纬");
 		assertEquals("1|北纬39.900000度, 东经116.390000度|00:00|停留0小时9分钟|GPS定位", row0);
 		assertEquals("2|北纬39.910000度, 东经116.390000度|00:10|停留0小时10分钟|GPS定位", row1);
 

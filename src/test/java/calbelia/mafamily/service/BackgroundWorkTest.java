@@ -26,6 +26,7 @@ import android.app.AlarmManager;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 import backend.Backend;
 import calbelia.mafamily.AppDriver;
@@ -307,15 +308,30 @@ public class BackgroundWorkTest {
 			AppDriver driver = new AppDriver();
 			FrameworkActivity home = driver.signIn("13800001105");
 			final ActionModel actions = new ActionModel(FS.getInstance());
-			assertTrue(until(driver, empty(actions))); // the home's own upload after sign-in
+			// the home's own upload after sign-in, once the level (shown in the menu) has come
+			final TextView level = (TextView) home.findViewById(R.id.tv_menu_level);
+			assertTrue(until(driver, new BooleanSupplier() {
+				public boolean getAsBoolean() {
+					return level.getText().length() > 0 && empty(actions).getAsBoolean();
+				}
+			}));
 
 			long from = System.currentTimeMillis();
 			home.findViewById(R.id.menu_item_chat_btn).performClick();
+			// the click is counted at once (the home's uploads may take it away later)
+			boolean chatClick = false;
+			String clicks = "";
+			for (ActionEntity3 c : actions.getClick()) {
+				chatClick |= "120500".equals(String.valueOf(c.getActionNum())) && c.getCount() == 1;
+				clicks += c.getActionNum() + "x" + c.getCount() + " ";
+			}
+			assertTrue(clicks, chatClick);
 			driver.run(300);
 			Thread.sleep(2000); // the times are whole seconds of the wall clock
 			home.findViewById(R.id.menu_item_eye_btn).performClick();
 			long to = System.currentTimeMillis();
-			driver.run(300);
+			// the swap alone, before the replies it starts can come (the home uploads on one of them)
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			// the chat's time; a screen tagged on the way (the home's own) may be recorded beside it
 			List<ActionEntity> times = new ArrayList<ActionEntity>();
 			for (ActionEntity time : actions.queryAppInfoAll()) {
@@ -326,11 +342,6 @@ public class BackgroundWorkTest {
 			assertEquals(1, times.size());
 			long spent = times.get(0).getEndTime() - times.get(0).getStartTime();
 			assertTrue("chat for " + spent, spent >= 2 && spent <= (to - from) / 1000 + 1);
-			boolean chatClick = false;
-			for (ActionEntity3 c : actions.getClick()) {
-				chatClick |= "120500".equals(String.valueOf(c.getActionNum())) && c.getCount() == 1;
-			}
-			assertTrue(chatClick);
 
 			driver.launch();
 			FrameworkActivity again = driver.runUntil(FrameworkActivity.class, 5000);
