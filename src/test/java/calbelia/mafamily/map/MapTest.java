@@ -200,11 +200,12 @@ public class MapTest {
 	/** The map's texts once they contain text (an info window's address arrives later), at most 10 s of real time. */
 	/** A list row's texts once its address (looked up on a real thread) has come, for at most 10 s. */
 	private String rowShowing(ListView lv, int position, String text) {
-		View row = lv.getAdapter().getView(position, null, lv);
-		for (long end = System.currentTimeMillis() + 10000; !joined(row).contains(text) && System.currentTimeMillis() < end;) {
+		String row = joined(lv.getAdapter().getView(position, null, lv));
+		for (long end = System.currentTimeMillis() + 10000; !row.contains(text) && System.currentTimeMillis() < end;) {
 			driver.run(100);
+			row = joined(lv.getAdapter().getView(position, null, lv));
 		}
-		return joined(row);
+		return row;
 	}
 
 	private String infoShowing(MapView v, String text) {
