@@ -59,16 +59,21 @@ public class SMSSDK {
 		String code = issue(EVENT_GET_VERIFICATION_CODE, country, phone);
 		if (code != null) {
 			System.out.println("SMS code for " + phone + ": " + code);
-			final Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-			sms.putExtra("pdus", new Object[] { deliverPdu(SENDER, "【短信验证】您的验证码是" + code + "，请勿告诉他人。") });
-			sms.putExtra("format", "3gpp");
-			MAIN.post(new Runnable() {
-				@Override
-				public void run() {
-					context.sendOrderedBroadcast(sms, null);
-				}
-			});
+			deliverSms(context, SENDER, "【短信验证】您的验证码是" + code + "，请勿告诉他人。");
 		}
+	}
+
+	/** An SMS from the number reaches the phone: the SMS_RECEIVED broadcast, posted on the main looper. */
+	public static void deliverSms(final Context context, String from, String text) {
+		final Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { deliverPdu(from, text) });
+		sms.putExtra("format", "3gpp");
+		MAIN.post(new Runnable() {
+			@Override
+			public void run() {
+				context.sendOrderedBroadcast(sms, null);
+			}
+		});
 	}
 
 	/** Tells the phone a code by voice call; event 8. */
