@@ -70,7 +70,7 @@ public class TCPSocket {
 
 	private static TCPSocket instance = null;
 
-	private final List<Handler> handlers = new ArrayList<Handler>();
+	private final CallBackHandlers handlers = new CallBackHandlers();
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
 	private TCPSocket() {
@@ -84,17 +84,11 @@ public class TCPSocket {
 	}
 
 	public void registerCallBackHandler(Handler handler) {
-		synchronized (handlers) {
-			if (handler != null && !handlers.contains(handler)) {
-				handlers.add(handler);
-			}
-		}
+		handlers.add(handler);
 	}
 
 	public void unregisterCallBackHandler(Handler handler) {
-		synchronized (handlers) {
-			handlers.remove(handler);
-		}
+		handlers.remove(handler);
 	}
 
 	/** 发送语音留言 (文件 voice_path) */
@@ -360,13 +354,7 @@ public class TCPSocket {
 	}
 
 	private void post(int what, Object obj) {
-		List<Handler> copy;
-		synchronized (handlers) {
-			copy = new ArrayList<Handler>(handlers);
-		}
-		for (Handler h : copy) {
-			h.obtainMessage(what, obj).sendToTarget();
-		}
+		handlers.post(what, 0, obj);
 	}
 
 	private static JSONObject message(String cmd, MessageBean bean) {

@@ -94,7 +94,7 @@ public class UDPSocket extends UDPSocketInterface {
 	private static UDPSocket instance = null;
 
 	private final Context context;
-	private final List<Handler> handlers = new ArrayList<Handler>();
+	private final CallBackHandlers handlers = new CallBackHandlers();
 	// 发送放在一个线程里按顺序进行, 不占用界面线程
 	private final ExecutorService sender = Executors.newSingleThreadExecutor();
 	private DatagramSocket socket = null;
@@ -111,17 +111,11 @@ public class UDPSocket extends UDPSocketInterface {
 	}
 
 	public void registerCallBackHandler(Handler handler) {
-		synchronized (handlers) {
-			if (handler != null && !handlers.contains(handler)) {
-				handlers.add(handler);
-			}
-		}
+		handlers.add(handler);
 	}
 
 	public void unregisterCallBackHandler(Handler handler) {
-		synchronized (handlers) {
-			handlers.remove(handler);
-		}
+		handlers.remove(handler);
 	}
 
 	/* ---------------- 帐号 ---------------- */
@@ -761,13 +755,7 @@ public class UDPSocket extends UDPSocketInterface {
 	}
 
 	private void post(int what, int arg1, Object obj) {
-		List<Handler> copy;
-		synchronized (handlers) {
-			copy = new ArrayList<Handler>(handlers);
-		}
-		for (Handler h : copy) {
-			h.obtainMessage(what, arg1, 0, obj).sendToTarget();
-		}
+		handlers.post(what, arg1, obj);
 	}
 
 	/* ---------------- JSON 与实体 ---------------- */

@@ -34,7 +34,7 @@ public class UserLogoManager {
 
 	private static UserLogoManager instance = null;
 
-	private final List<Handler> handlers = new ArrayList<Handler>();
+	private final CallBackHandlers handlers = new CallBackHandlers();
 	// 待刷新头像的成员 {fid, uid}
 	private final List<String[]> refreshList = new ArrayList<String[]>();
 
@@ -49,17 +49,11 @@ public class UserLogoManager {
 	}
 
 	public void registerCallBackHandler(Handler handler) {
-		synchronized (handlers) {
-			if (handler != null && !handlers.contains(handler)) {
-				handlers.add(handler);
-			}
-		}
+		handlers.add(handler);
 	}
 
 	public void unregisterCallBackHandler(Handler handler) {
-		synchronized (handlers) {
-			handlers.remove(handler);
-		}
+		handlers.remove(handler);
 	}
 
 	/**
@@ -109,13 +103,7 @@ public class UserLogoManager {
 				SPUtils.setMD5ImgUrl(uid, logo);
 			}
 		}
-		List<Handler> copy;
-		synchronized (handlers) {
-			copy = new ArrayList<Handler>(handlers);
-		}
-		for (Handler h : copy) {
-			h.obtainMessage(USERLOGO_SYNC, uid).sendToTarget();
-		}
+		handlers.post(USERLOGO_SYNC, 0, uid);
 	}
 
 	public Drawable getUserLogo(String uid) {
