@@ -588,7 +588,7 @@ final class BackendApi {
 			for (int i = st.exchanges.size() - 1; i >= 0; i--) {
 				Exchange e = st.exchanges.get(i);
 				if (e.account == a) {
-					rows.add(obj("name", e.goods.name, "price", e.goods.price, "image",
+					rows.add(obj("name", e.goods.name, "price", e.goods.price, "limit_level", e.goods.limitLevel, "image",
 							st.base + "/media/goods/" + e.goods.gid + ".png", "sn", e.sn, "courier_name", "",
 							"courier_number", "", "date", e.date, "instruction", e.goods.instruction, "detail",
 							e.goods.isEntity == 1 ? "收货人 " + e.linkman + " " + e.phone + ", " + e.address + ", 待发货"

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import calbelia.mafamily.act.chat.ChatMainFragment;
 import calbelia.mafamily.act.eye.LockActivity;
 import calbelia.mafamily.act.main.FS;
 import calbelia.mafamily.act.member.ApplyForActivity;
@@ -358,8 +359,8 @@ public class MainService extends Service {
 			case UDPSocketInterface.DATA_HEART_HASBEAPPLYFORTION:
 				service.onNotice(msg.what, (Map<String, String>) msg.obj);
 				break;
-			case UDPSocketInterface.RECIV_MESSAGE:// 新留言
-				SPUtils.setTagBoolValue("HasNewChatMessage", true);
+			case UDPSocketInterface.RECIV_MESSAGE:// 新留言 (聊天页在屏时不算)
+				SPUtils.setTagBoolValue("HasNewChatMessage", !ChatMainFragment.getInstance().isResumed());
 				service.broadcast(0);
 				break;
 			case UDPSocketInterface.LOAD_FAMILY_ONLINE_LIST_SUCCESS:

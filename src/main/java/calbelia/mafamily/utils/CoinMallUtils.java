@@ -260,6 +260,7 @@ public class CoinMallUtils {
 								GoodsListEntity goods = new GoodsListEntity(
 										name, price, image, instruction, sn,
 										courierName, courierNum, date, detail);
+								goods.setLimLevel(JSONParser.getInt(goodsObj, "limit_level"));
 								goodsList.add(goods);
 							}
 							MallGoodsEntity mallGoods = new MallGoodsEntity(

@@ -260,10 +260,21 @@ public class AccountTest {
 		assertTrue(SPUtils.getLoginState());
 	}
 
+	/** The SMS-code screen's link to the password login. */
+	private LoginActivity passwordLogin(LoginRegActivity sms) {
+		tap(sms, "密码登录");
+		return driver.runUntil(LoginActivity.class, 1000);
+	}
+
+	/** The password login's link to registration. */
+	private RegisterActivity registration(LoginRegActivity sms) {
+		tap(passwordLogin(sms), "注册新账号");
+		return driver.runUntil(RegisterActivity.class, 1000);
+	}
+
 	@Test
 	public void registrationAndANumberAlreadyRegistered() {
-		loginScreen(); // the app started (nothing in it leads to registration: its screen's own Intent)
-		RegisterActivity reg = (RegisterActivity) driver.start(new Intent(driver.app, RegisterActivity.class));
+		RegisterActivity reg = registration(loginScreen());
 		tap(reg, "注册");
 		assertEquals("请输入手机号码", text(reg, R.id.tipsTv));
 		type(reg, R.id.telEt, "1390000");
@@ -272,13 +283,15 @@ public class AccountTest {
 		type(reg, R.id.telEt, "13900000004");
 		seen = driver.started().size();
 		tap(reg, "注册");
-		assertNotNull(reached(FrameworkActivity.class, 10000)); // with LockSettingActivity over it, as the home opens it
+		FrameworkActivity home = reached(FrameworkActivity.class, 10000); // with LockSettingActivity over it
+		assertNotNull(home);
 		assertTrue(SPUtils.getLoginState());
 		assertEquals("13900000004", SPUtils.getUID());
 		assertEquals("13900000004", SPUtils.getPassWord());
 		assertFalse(SPUtils.getMySelf("myuid").isEmpty());
 
-		reg = (RegisterActivity) driver.start(new Intent(driver.app, RegisterActivity.class));
+		driver.run(2000);
+		reg = registration(logout(home));
 		type(reg, R.id.telEt, "13900000004");
 		tap(reg, "注册");
 		LoginActivity login = driver.runUntil(LoginActivity.class, 3000);
@@ -290,8 +303,9 @@ public class AccountTest {
 	@Test
 	public void passwordLoginWrongPasswordAndReset() {
 		readSms();
-		driver.signIn("13900000005"); // an SMS-code account: it has no password yet
-		LoginActivity login = (LoginActivity) driver.start(new Intent(driver.app, LoginActivity.class));
+		FrameworkActivity home = driver.signIn("13900000005"); // an SMS-code account: it has no password yet
+		driver.run(2000);
+		LoginActivity login = passwordLogin(logout(home));
 		type(login, R.id.usernameEt, "13900000005");
 		type(login, R.id.passwordEt, "");
 		tap(login, "登录");
@@ -318,11 +332,12 @@ public class AccountTest {
 		assertEquals("验证码不正确", text(reset, R.id.valtips));
 		type(reset, R.id.valiEt, code(inbox.get(inbox.size() - 1)));
 		tap(reset, "重置密码");
-		assertNotNull(driver.runUntil(LoginRegActivity.class, 1000));
+		LoginRegActivity sms = driver.runUntil(LoginRegActivity.class, 1000);
+		assertNotNull(sms);
 		toast("密码重置成功!\n密码重置为您的手机号码。");
 		assertTrue(ShadowToast.showedToast("密码重置成功!\n密码重置为您的手机号码。"));
 
-		login = (LoginActivity) driver.start(new Intent(driver.app, LoginActivity.class));
+		login = passwordLogin(sms);
 		type(login, R.id.usernameEt, "13900000005");
 		type(login, R.id.passwordEt, "13900000005");
 		seen = driver.started().size();

@@ -43,6 +43,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ import calbelia.mafamily.act.member.ReviewInvitationActivity;
 import calbelia.mafamily.adapter.MsgListViewAdapter;
 import calbelia.mafamily.db.model.MessageDBModel;
 import calbelia.mafamily.entity.MessageBean;
+import calbelia.mafamily.lockscreen.LockSettingActivity;
 import calbelia.mafamily.model.UDPSocket;
 import calbelia.mafamily.utils.SPUtils;
 import calbelia.mafamily.widgets.MsgListView;
@@ -515,6 +517,17 @@ public class ChatTest {
 			driver.run(100);
 		}
 		assertEquals(View.VISIBLE, dot.getVisibility());
+		// the menu that the resumed home builds anew shows the stored dot (the home opens its lock settings over
+		// itself, which the user leaves)
+		driver.resume(home);
+		driver.run(300);
+		assertTrue(driver.current instanceof LockSettingActivity);
+		driver.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		driver.resume(home);
+		driver.run(300);
+		assertTrue(driver.current == home);
+		dot = home.findViewById(R.id.menu_item_chat_img);
+		assertEquals(View.VISIBLE, dot.getVisibility());
 		byte[] preview = jpeg(Color.YELLOW, 100, 80);
 		b.tcp(new String[] { "cmd", "send_image", "fid", SPUtils.getFID(), "uid", B, "unickname", "B妈妈", "sort", "3",
 				"text", "", "time", "12.16 10:01:00", "voice_mins", "" }, jpeg(Color.YELLOW, 1000, 800), preview);
@@ -527,6 +540,14 @@ public class ChatTest {
 		assertEquals("在吗", shown().get(0).getText());
 		assertEquals("3", shown().get(1).getSort());
 		assertArrayEquals(preview, Files.readAllBytes(new File(shown().get(1).getImage_preview_path()).toPath()));
+		assertFalse(SPUtils.getTagBoolValue("HasNewChatMessage"));
+
+		// a message that comes while the chat is on screen sets no dot
+		sendFromB("好的");
+		runUntilShown(3, 3000);
+		driver.run(300);
+		assertEquals("好的", shown().get(2).getText());
+		assertTrue(dot.getVisibility() != View.VISIBLE);
 		assertFalse(SPUtils.getTagBoolValue("HasNewChatMessage"));
 	}
 }

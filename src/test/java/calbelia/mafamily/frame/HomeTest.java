@@ -273,6 +273,19 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aPromotionPutUpLaterOpensOnceWhenTheHomeResumes() {
+		signIn("13800000510");
+		settle();
+		backend.promotion("12", "", "1", 3600, true);
+		// the resumed home swaps in a new menu while the old one's promotion download is still out
+		driver.resume(home);
+		assertNotNull(driver.runUntil(MAActivityActivity.class, 5000));
+		backHome();
+		settle();
+		assertTrue(driver.current == home);
+	}
+
+	@Test
 	public void theServersRefreshFlagsMakeTheHomeFetchAgain() throws Exception {
 		String phone = "13800000504";
 		signIn(phone);

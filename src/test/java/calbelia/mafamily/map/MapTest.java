@@ -317,7 +317,12 @@ public class MapTest {
 		assertEquals("2|北纬39.910000度, 东经116.390000度|00:10|停留0小时10分钟|GPS定位", row1);
 
 
-		// days: none after today; the day before has no record; back to today
+		// days: their buttons show the whole text; none after today; the day before has no record; back to today
+		for (int id : new int[] { R.id.btn_preday, R.id.btn_nextday }) {
+			TextView day = (TextView) list.findViewById(id);
+			assertTrue(day.getHeight() + " " + day.getLayout().getHeight(), day.getLayout().getHeight()
+					<= day.getHeight() - day.getTotalPaddingTop() - day.getTotalPaddingBottom());
+		}
 		View next = list.findViewById(R.id.btn_nextday);
 		next.performClick();
 		assertFalse(next.isEnabled());

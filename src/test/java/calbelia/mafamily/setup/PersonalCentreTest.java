@@ -549,14 +549,14 @@ public class PersonalCentreTest {
 		back(driver, result, mall);
 		driver.run(1500);
 
-		// my exchanges: both, newest first, with the delivery details
+		// my exchanges: both, newest first, with the goods' level and the delivery details
 		mall.findViewById(R.id.exchangeTv).performClick();
 		MyExchangeActivity mine = driver.runUntil(MyExchangeActivity.class, 2000);
 		driver.run(1500);
 		ListView list = (ListView) mine.findViewById(R.id.lv_mychange);
 		assertEquals(2, list.getAdapter().getCount());
 		List<String> first = AppDriver.texts(row(list, 0));
-		assertTrue(first.toString(), first.contains("跟屁虫贴纸") && first.toString().contains("王芳"));
+		assertTrue(first.toString(), first.contains("跟屁虫贴纸") && first.contains("Lv1") && first.toString().contains("王芳"));
 	}
 
 	/* ---------------- job 5: tasks ---------------- */

@@ -324,6 +324,7 @@ public class LoginRegActivity extends BaseActivity implements OnClickListener,
 		tv_getCode.setOnClickListener(this);
 		tv_login.setOnClickListener(this);
 		tv_contact.setOnClickListener(this);
+		findViewById(R.id.tv_pwdlogin).setOnClickListener(this);
 		progress_codelogin = (View) findViewById(R.id.progress_codelogin);
 		tv_pro_codelogin = (TextView)progress_codelogin.findViewById(R.id.progressTv);
 		// The saved number is set before the watcher is attached, so the watcher does not fire for
@@ -536,6 +537,9 @@ public class LoginRegActivity extends BaseActivity implements OnClickListener,
 		case R.id.tv_contact:
 			Intent intent = new Intent(this, AboutActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.tv_pwdlogin:
+			startActivity(new Intent(this, LoginActivity.class));
 			break;
 		case R.id.ll_rdlogin_drop:
 			if (null != mPopupWindow && !mPopupWindow.isShowing()) {

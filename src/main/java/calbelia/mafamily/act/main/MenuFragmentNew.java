@@ -148,6 +148,7 @@ public class MenuFragmentNew extends BaseFragment implements
 		noGetCoinsIv = (ImageView) v.findViewById(R.id.award_coins_noget);
 		noGetMedalIv = (ImageView) v.findViewById(R.id.award_medal_noget);
 		imChatNew = (ImageView) v.findViewById(R.id.menu_item_chat_img);
+		imChatNew.setVisibility(SPUtils.getTagBoolValue("HasNewChatMessage") ? View.VISIBLE : View.INVISIBLE);
 
 		rbMAActivity = (RadioButton) v.findViewById(R.id.menu_item_new_activity_btn);
 		tvMAActivity = (TextView) v.findViewById(R.id.menu_item_new_activity_tv);
@@ -601,10 +602,10 @@ public class MenuFragmentNew extends BaseFragment implements
 				SPUtils.setTagStringValue("HasMoannActivity_icon_side", icon_side);
 				SPUtils.setTagBoolValue("HasMoannActivity", true);
 				SPUtils.setTagStringValue("MoannActivityId", id);
-				// Auto-opens the promotion only when the server sends open "true" and the award
-				// flag is set. Clearing the flag afterwards means it opens once until the flag is
-				// set again.
-				if (open.equals("true") && SPUtils.getMAAward())
+				// Auto-opens the promotion only when the server sends open "true", the award flag is
+				// set and this menu is still attached (a replaced menu leaves it to the new one).
+				// Clearing the flag afterwards means it opens once until the flag is set again.
+				if (open.equals("true") && SPUtils.getMAAward() && isAdded())
 				{
 					if (NetUtils.getInstance().netstate() != 0)
 					{
