@@ -27,6 +27,9 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static calbelia.mafamily.model.UDPSocket.json;
+import static calbelia.mafamily.model.UDPSocket.put;
+
 import calbelia.mafamily.act.chat.ChatMainFragment;
 import calbelia.mafamily.act.main.FS;
 import calbelia.mafamily.db.model.LocationTrackModel;
@@ -361,21 +364,5 @@ public class TCPSocket {
 		return json("cmd", cmd, "fid", bean.getFid(), "uid", bean.getUid(), "unickname", bean.getUnickname(),
 				"sort", bean.getSort(), "text", bean.getText(), "time", bean.getTime(), "voice_mins",
 				bean.getVoice_mins());
-	}
-
-	private static JSONObject json(String... keyValues) {
-		JSONObject obj = new JSONObject();
-		for (int i = 0; i + 1 < keyValues.length; i += 2) {
-			put(obj, keyValues[i], keyValues[i + 1]);
-		}
-		return obj;
-	}
-
-	private static void put(JSONObject obj, String key, Object value) {
-		try {
-			obj.put(key, value);
-		} catch (JSONException e) {
-			L.e(TAG, key, e);
-		}
 	}
 }

@@ -760,7 +760,7 @@ public class UDPSocket extends UDPSocketInterface {
 
 	/* ---------------- JSON 与实体 ---------------- */
 
-	private static JSONObject json(String... keyValues) {
+	static JSONObject json(String... keyValues) {
 		JSONObject obj = new JSONObject();
 		for (int i = 0; i + 1 < keyValues.length; i += 2) {
 			put(obj, keyValues[i], keyValues[i + 1]);
@@ -768,7 +768,7 @@ public class UDPSocket extends UDPSocketInterface {
 		return obj;
 	}
 
-	private static void put(JSONObject obj, String key, Object value) {
+	static void put(JSONObject obj, String key, Object value) {
 		try {
 			obj.put(key, value);
 		} catch (JSONException e) {

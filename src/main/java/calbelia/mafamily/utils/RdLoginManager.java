@@ -48,11 +48,7 @@ public class RdLoginManager {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("phone", phone);
 		data.put("type", result);
-		Map<String, String> para = new HashMap<String, String>();
-		para.put("from", "code_response");
-		para.put("ut", ut);
-		para.put("data", TripleDESUtil.CBCEncode(ut, "code_response", MyTaskUtils.getInstance().map2json(data)));
-		HttpUtils.startHttpPost(SET_API, para, new HttpUtils.HttpResultCallback() {
+		post(ut, "code_response", data, new HttpUtils.HttpResultCallback() {
 			@Override
 			public void result(String url, boolean success, String body) {
 				L.i(TAG, "code_response " + success);
@@ -120,15 +116,20 @@ public class RdLoginManager {
 		data.put("access_token", access);
 		data.put("expires_in", expires);
 		data.put("refresh_token", refresh);
-		Map<String, String> para = new HashMap<String, String>();
-		para.put("from", "register");
-		para.put("ut", ut);
-		para.put("data", TripleDESUtil.CBCEncode(ut, "register", MyTaskUtils.getInstance().map2json(data)));
-		HttpUtils.startHttpPost(SET_API, para, new HttpUtils.HttpResultCallback() {
+		post(ut, "register", data, new HttpUtils.HttpResultCallback() {
 			@Override
 			public void result(String url, boolean success, String body) {
 				LoginUtils.getInstance().setLoginData(ut, body, handler, loginType);
 			}
 		});
+	}
+
+	/** 加密后发往 gpc_set_api: from 为接口名, data 以 ut 和接口名加密 */
+	private static void post(String ut, String from, Map<String, String> data, HttpUtils.HttpResultCallback callback) {
+		Map<String, String> para = new HashMap<String, String>();
+		para.put("from", from);
+		para.put("ut", ut);
+		para.put("data", TripleDESUtil.CBCEncode(ut, from, MyTaskUtils.getInstance().map2json(data)));
+		HttpUtils.startHttpPost(SET_API, para, callback);
 	}
 }

@@ -265,11 +265,15 @@ public class FamilyMembersTest {
 		assertEquals("邀请已发送。", ShadowToast.getTextOfLatestToast());
 		driver.run(500);
 		assertTrue(role.isFinishing());
-		assertNotNull(c.await(PKG_TYPE_NEED_DO_HEARTJUMP, PKG_TYPE_NEED_DO_HEARTJUMP, 2000));
-		JSONObject invitation = c.request(PKG_TYPE_HEATBEAT, (byte) 0, "fid", "", "uid", C)
-				.optJSONArray("beinvitation").optJSONObject(0);
+		JSONObject invitation = heard(c, "beinvitation");
 		assertEquals(A, invitation.optString("IUID"));
 		assertEquals("1", invitation.optString("IRole"));
+	}
+
+	/** The first row of a list in the phone's heartbeat answer, once the server has asked that phone to beat. */
+	private static JSONObject heard(OtherPhone phone, String list) {
+		assertNotNull(phone.await(PKG_TYPE_NEED_DO_HEARTJUMP, PKG_TYPE_NEED_DO_HEARTJUMP, 2000));
+		return phone.request(PKG_TYPE_HEATBEAT, (byte) 0, "fid", "", "uid", phone.phone).optJSONArray(list).optJSONObject(0);
 	}
 
 	/** The QR code another phone's 我的二维码 shows (CodeUtils' text: URL/uid/role/nickname), as a camera frame. */
@@ -309,9 +313,7 @@ public class FamilyMembersTest {
 		role.findViewById(R.id.addBaby).performClick();
 		driver.run(500);
 		assertTrue(role.isFinishing());
-		assertNotNull(b.await(PKG_TYPE_NEED_DO_HEARTJUMP, PKG_TYPE_NEED_DO_HEARTJUMP, 2000));
-		JSONObject invitation = b.request(PKG_TYPE_HEATBEAT, (byte) 0, "fid", "", "uid", B)
-				.optJSONArray("beinvitation").optJSONObject(0);
+		JSONObject invitation = heard(b, "beinvitation");
 		assertEquals(A, invitation.optString("IUID"));
 		assertEquals("2", invitation.optString("IRole"));
 	}
@@ -385,9 +387,7 @@ public class FamilyMembersTest {
 		assertEquals(D + "\n邀请您加入Ta的家庭。", text(invitation, R.id.dlg_content));
 		invitation.findViewById(R.id.tipsCancelTv).performClick();
 		assertEquals("您拒绝了邀请", ShadowToast.getTextOfLatestToast());
-		assertNotNull(d.await(PKG_TYPE_NEED_DO_HEARTJUMP, PKG_TYPE_NEED_DO_HEARTJUMP, 2000));
-		assertEquals("0", d.request(PKG_TYPE_HEATBEAT, (byte) 0, "fid", "", "uid", D).optJSONArray("invitation")
-				.optJSONObject(0).optString("IRead"));
+		assertEquals("0", heard(d, "invitation").optString("IRead"));
 
 		// X has a family and B has none: B applies to join it
 		family.findViewById(R.id.rightFraBtn).performClick();
