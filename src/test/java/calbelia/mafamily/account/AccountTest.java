@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -50,6 +51,7 @@ import calbelia.mafamily.act.main.ViewPagerActivity;
 import calbelia.mafamily.act.setup.AcountSettingActivity;
 import calbelia.mafamily.act.setup.MyCenterActivityNew;
 import calbelia.mafamily.db.model.UserModel;
+import calbelia.mafamily.utils.MemberListUtils;
 import calbelia.mafamily.utils.MyTaskUtils;
 import calbelia.mafamily.utils.SPUtils;
 
@@ -383,7 +385,11 @@ public class AccountTest {
 	@Test
 	public void logoutThenAnotherUser() {
 		FrameworkActivity home = driver.signIn("13900000007");
-		driver.run(2000); // the home screen's own requests come back
+		// the home asks for the member list again (the new family's member flag); its answer rewrites the user
+		// table and puts a new list in MemberListUtils, so the logout waits for it
+		List<?> signedIn = MemberListUtils.getInstance().getMembers();
+		until(() -> MemberListUtils.getInstance().getMembers() != signedIn);
+		assertNotSame(signedIn, MemberListUtils.getInstance().getMembers());
 		String first = SPUtils.getMySelf("myuid");
 		LoginRegActivity login = logout(home);
 		assertNotNull(login);
