@@ -38,6 +38,7 @@ public class SpeexWriteClient {
 			speexWriter.writeHeader("Encoded with: " + SpeexEncoder.VERSION);
 		} catch (IOException e) {
 			L.e("maf", "error--", e);
+			speexWriter = null;
 		}
 	}
 
@@ -45,6 +46,9 @@ public class SpeexWriteClient {
 	 * 写入一个编码后的包
 	 */
 	public void writeTag(byte[] buf, int size) {
+		if (speexWriter == null) {
+			return;
+		}
 		try {
 			speexWriter.writePacket(buf, 0, size);
 		} catch (IOException e) {
@@ -56,6 +60,9 @@ public class SpeexWriteClient {
 	 * 写完最后一页并关闭文件
 	 */
 	public void stop() {
+		if (speexWriter == null) {
+			return;
+		}
 		try {
 			speexWriter.close();
 		} catch (IOException e) {
