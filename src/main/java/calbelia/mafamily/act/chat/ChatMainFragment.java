@@ -136,7 +136,7 @@ public class ChatMainFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			// msg.what carries the current volume from the recorder. It is shown only while the
 			// dialog is open.
-			if (voice_dialog.isShowing()) {
+			if (voice_dialog != null && voice_dialog.isShowing()) {
 				voice_dialog.setMessage("音量:" + msg.what + "");
 			}
 		}
@@ -316,14 +316,14 @@ public class ChatMainFragment extends BaseFragment implements
 						}
 					}
 					break;
-				// The recording is always written to a.pcm and renamed to <cid>.pcm here. If the
-				// cid would leave the voice directory, the bean keeps pointing at a.pcm.
+				// Each queued recording has its own file, renamed to <cid>.pcm here. If the
+				// cid would leave the voice directory, the bean keeps pointing at that file.
 				case 30202:// TCP发送语音包返回状态
 					synchronized (voiSendList) {
 						if (voiSendList.size() > 0) {
 							MessageBean voiBean = voiSendList.remove(0);
 							String cid = (String) msg.obj;
-							String srcPathname = VoiceMsgFilesPath() + "/a.pcm";
+							String srcPathname = voiBean.getVoice_path();
 
 							String dstPathname = VoiceMsgFilesPath() + "/"
 									+ cid + ".pcm";
@@ -359,8 +359,7 @@ public class ChatMainFragment extends BaseFragment implements
 					synchronized (voiSendList) {
 						if (voiSendList.size() > 0) {
 							MessageBean voiBean = voiSendList.remove(0);
-							String pathname = VoiceMsgFilesPath() + "/a_"
-									+ voiBean.getTime() + ".pcm";
+							String pathname = voiBean.getVoice_path();
 							File file = new File(pathname);
 							file.delete();
 							Toast.makeText(FS.getInstance(),
@@ -401,6 +400,8 @@ public class ChatMainFragment extends BaseFragment implements
 					synchronized (imgSendList) {
 						if (imgSendList.size() > 0) {
 							MessageBean imgBean = imgSendList.remove(0);
+							File file = new File(imgBean.getImage_path());
+							File file_preview = new File(imgBean.getImage_preview_path());
 							imgBean.setCid(img_cid);
 							imgBean.setImage_path(img_fullpathname);
 							imgBean.setImage_preview_path(img_preview_path);
@@ -408,13 +409,9 @@ public class ChatMainFragment extends BaseFragment implements
 							sortMsgList(messageList);
 							// 在这里保存成功
 							MessageDBModel.insertMessage(con, imgBean);
-							File file = new File(getImagePath()
-									+ "/user_share.jpg");
-							File file_preview = new File(getPreviewImagePath()
-									+ "/user_share.jpg");
 							// Files are renamed to cid names only when both targets stay inside
-							// their directories. The user_share files are then deleted either way,
-							// so the next pick or shot starts from empty slots.
+							// their directories. The queued temp files are then deleted either way,
+							// so no temp copies are left behind.
 							if (isInDir(getImagePath(), img_fullpathname)
 									&& isInDir(getPreviewImagePath(), img_preview_path)) {
 								file.renameTo(new File(img_fullpathname));
@@ -445,12 +442,8 @@ public class ChatMainFragment extends BaseFragment implements
 					synchronized (imgSendList) {
 						if (imgSendList.size() > 0) {
 							MessageBean imgBean = imgSendList.remove(0);
-							String fullpathname = getImagePath()
-									+ "/user_share_" + imgBean.getTime()
-									+ ".jpg";
-							String temp_fullpathname = getPreviewImagePath()
-									+ "/user_share_" + imgBean.getTime()
-									+ ".jpg";
+							String fullpathname = imgBean.getImage_path();
+							String temp_fullpathname = imgBean.getImage_preview_path();
 							File file = new File(fullpathname);
 							File file_pre = new File(temp_fullpathname);
 							file.delete();
@@ -613,7 +606,7 @@ public class ChatMainFragment extends BaseFragment implements
 		}
 		File dir = new File(file_path);
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		return file_path;
 	}
@@ -733,8 +726,8 @@ public class ChatMainFragment extends BaseFragment implements
 								voiBean.setUid(SPUtils.getUID());
 								voiBean.setUnickname(SPUtils.getNickName());
 								voiBean.setTime(format.format(new Date()));
-								String srcPathname = VoiceMsgFilesPath() + "/a"
-										+ ".pcm";
+								String srcPathname = VoiceMsgFilesPath() + "/a_"
+										+ firstTime + ".pcm";
 
 								File srcF = new File(voice_path);
 								srcF.renameTo(new File(srcPathname));
@@ -1133,16 +1126,17 @@ public class ChatMainFragment extends BaseFragment implements
 								imgBean.setUid(SPUtils.getUID());
 								imgBean.setUnickname(SPUtils.getNickName());
 								imgBean.setTime(format.format(new Date()));
+								long stamp = System.currentTimeMillis();
 								File file = new File(getImagePath()
 										+ "/user_share.jpg");
 								String temp_imgPath = getImagePath()
-										+ "/user_share.jpg";
+										+ "/user_share_" + stamp + ".jpg";
 								file.renameTo(new File(temp_imgPath));// 临时缓存
 								
 								File file_preview = new File(getPreviewImagePath()
 										+ "/user_share.jpg");
 								String temp_imgPreviewPath = getPreviewImagePath()
-										+ "/user_share.jpg";
+										+ "/user_share_" + stamp + ".jpg";
 								file_preview
 										.renameTo(new File(temp_imgPreviewPath));// 临时缓存
 								
