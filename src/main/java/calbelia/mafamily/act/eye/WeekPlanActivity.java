@@ -311,7 +311,7 @@ public class WeekPlanActivity extends BaseActivity implements OnClickListener {
 				MySelfUtils.getInstance().getTagClick(this, 110501);
 				// At most 5 plans. Adding is refused once the list holds exactly 5.
 				if (planList.size() != 5) {
-					if (MemberListUtils.getInstance().getCurrentUser() != null) {
+					if (curMember != null) {
 						Intent intent = new Intent(con, WeekPlanEditActivity.class);
 						intent.putExtra(ACTETRA_TID, curMember.getUid());
 						intent.putExtra(ACTETRA_WEEKPLANLIST, (Serializable) planList);
@@ -385,9 +385,11 @@ public class WeekPlanActivity extends BaseActivity implements OnClickListener {
 			L.e("weekplan", "查询失败");
 			Toast.makeText(con, "查询失败", 0).show();
 		}
-		MemberListUtils.getInstance().requestStatus(MemberListUtils.getInstance().getCurrentUser().getUid());
+		if (MemberListUtils.getInstance().getCurrentUser() != null) {
+			MemberListUtils.getInstance().requestStatus(MemberListUtils.getInstance().getCurrentUser().getUid());
 
-		setData(MemberListUtils.getInstance().getCurrentUser());
+			setData(MemberListUtils.getInstance().getCurrentUser());
+		}
 	}
 
 	private void setData(UserInfoEntity user) {
@@ -542,9 +544,8 @@ public class WeekPlanActivity extends BaseActivity implements OnClickListener {
 									act.netStatusTv.setVisibility(View.VISIBLE);
 									act.netStatusTv.setText(wiyyStr);
 								}
-
+								act.setOnline(uid);
 							}
-							act.setOnline(uid);
 						}
 
 						break;
