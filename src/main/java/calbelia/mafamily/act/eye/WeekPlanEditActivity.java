@@ -292,7 +292,6 @@ public class WeekPlanEditActivity extends BaseActivity implements OnClickListene
             np_stime_m.setValue(Integer.parseInt(plan.getStart_time().substring(3, 5)));
             np_etime_h.setValue(Integer.parseInt(plan.getEnd_time().substring(0, 2)));
             np_etime_m.setValue(Integer.parseInt(plan.getEnd_time().substring(3, 5)));
-            MySelfUtils.getInstance().getTagClick(con, 110502);
             String wk = plan.getWeek();
             // A plain digit search is enough because every day is a single digit from 1 to 7.
             if (wk.indexOf("1") != -1) cb_week1.setChecked(true);
