@@ -327,6 +327,8 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        cancelTimeOut();
+        toastHandler.removeCallbacksAndMessages(null);
         UDPSocket.getInstance(getApplicationContext()).unregisterCallBackHandler(loginHandler);
         loginHandler.removeCallbacksAndMessages(null);
         FS.getInstance().mLoginActivity = null;
