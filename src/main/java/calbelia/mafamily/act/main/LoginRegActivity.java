@@ -495,10 +495,19 @@ public class LoginRegActivity extends BaseActivity implements OnClickListener,
 						
 						
 					}
+				} else {
+					tv_getCode.setBackgroundColor(getResources().getColor(
+							R.color.rdlogin_bg));
+					tv_getCode.setEnabled(true);
+					tv_getCode.setClickable(true);
 				}
 			} else {
 				Toast.makeText(mActivity, "您的网络已断开，请检查重试。", Toast.LENGTH_SHORT)
 						.show();
+				tv_getCode.setBackgroundColor(getResources().getColor(
+						R.color.rdlogin_bg));
+				tv_getCode.setEnabled(true);
+				tv_getCode.setClickable(true);
 			}
 			break;
 		case R.id.tv_login:
@@ -820,10 +829,10 @@ public class LoginRegActivity extends BaseActivity implements OnClickListener,
 							Toast.makeText(mActivity, "您的网络已断开，请检查重试。", Toast.LENGTH_SHORT).show();
 							changeBtn();
 						}
-						// Only second == -1 passes this test. With TIME = 30 the label counts 29
+						// Any negative value passes this test. With TIME = 30 the label counts 29
 						// down to 0, and on the next tick the button resets, about 31 seconds
 						// after start.
-						if (second < 0 && second >= -1) {
+						if (second < 0) {
 							if (!isShareSDK){
 								// After the first SDK request isShareSDK is false, so every later
 								// countdown in this activity runs 90 seconds.
