@@ -417,7 +417,10 @@ public class MenuFragmentNew extends BaseFragment implements
 		if (null == getActivity())
 			return;
 
-		nicknameTv.setText(FS.getInstance().self().getNickname());
+		if (FS.getInstance().self().getNickname() == null)
+			nicknameTv.setText(FS.getInstance().self().getUid());
+		else
+			nicknameTv.setText(FS.getInstance().self().getNickname());
 		if (LevelEntityUtils.getInstance().getLevelEntity() != null)
 		{
 			levelTv.setText(LevelEntityUtils.getInstance().getLevelStr());
