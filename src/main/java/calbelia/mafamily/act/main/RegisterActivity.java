@@ -99,6 +99,7 @@ public class RegisterActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 123:
+					progressDismiss();
 					setTelErr("网络状况不好，请检测网络，稍后再试");
 					break;
 			}
@@ -247,6 +248,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	protected void onDestroy() {
+		cancelTimeOut();
+		viewHandler.removeCallbacksAndMessages(null);
 		destory();
 		super.onDestroy();
 	}
