@@ -1,6 +1,7 @@
 package calbelia.mafamily.act.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -57,6 +58,7 @@ public class ViewPagerActivity extends BaseActivity {
      * Indicator dots, indexed the same as mViewList, so a page position selects its dot.
      */
     ArrayList<View> mViewList2 = new ArrayList<View>();
+    private final Handler delayHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +126,7 @@ public class ViewPagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         if (this != null) {
             finish();
         }
@@ -133,11 +136,6 @@ public class ViewPagerActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // Any pause ends this activity, including opening DisclaimerActivity from the link, so
-        // this screen is never resumed.
-        if (this != null) {
-            finish();
-        }
     }
 
     @Override
@@ -190,7 +188,7 @@ public class ViewPagerActivity extends BaseActivity {
         for (int i = 0; i < 3; i++) {
             ImageView img = new ImageView(mActivity);
             img.setScaleType(ScaleType.FIT_XY); //填充
-            img.setBackgroundColor(android.R.color.white);
+            img.setBackgroundColor(Color.WHITE);
             if(i == 0){
                 ImageLoaderUtil.getInstance().display(
                         FS.getInstance().getImageUrl() + R.drawable.maf_shan_1, img);
@@ -246,6 +244,7 @@ public class ViewPagerActivity extends BaseActivity {
         		// Position is 0..2, matching the three dots, so get(position) stays in range.
         		resetDot();
         		mViewList2.get(position).setBackgroundResource(R.drawable.dot_shi);
+        		delayHandler.removeCallbacksAndMessages(null);
             switch (position) {
             case 0:
                 MySelfUtils.getInstance().getTagClick(mActivity, 170100);
@@ -257,10 +256,9 @@ public class ViewPagerActivity extends BaseActivity {
             case 2:
                 MySelfUtils.getInstance().getTagClick(mActivity, 170300);
                 
-                // Every time the last page is selected, another goRegister call is posted 1000 ms
-                // later; none of them is cancelled.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                // Every time the last page is selected, a goRegister call is posted 1000 ms
+                // later; it is cancelled on any page change or when the activity is destroyed.
+                delayHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
