@@ -463,10 +463,14 @@ public class AddEleActivity extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x = (int) event.getX();
-        int y = (int) event.getY();
-        touchPoint = mMapController.getProjection().fromScreenLocation(new Point(x, y));
-        drawRange(touchPoint, getProgress());
+        int[] mapLoc = new int[2];
+        mMapView.getLocationInWindow(mapLoc);
+        int x = (int) event.getX() - mapLoc[0];
+        int y = (int) event.getY() - mapLoc[1];
+        if (x >= 0 && y >= 0 && x < mMapView.getWidth() && y < mMapView.getHeight()) {
+            touchPoint = mMapController.getProjection().fromScreenLocation(new Point(x, y));
+            drawRange(touchPoint, getProgress());
+        }
         return super.onTouchEvent(event);
     }
 
