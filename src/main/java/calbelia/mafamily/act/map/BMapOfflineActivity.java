@@ -2,6 +2,7 @@ package calbelia.mafamily.act.map;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -179,13 +180,14 @@ public class BMapOfflineActivity extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					iTouchEX = (int) event.getX();
+					iTouchX = iTouchEX;
 				} else {
 					if (event.getAction() == MotionEvent.ACTION_MOVE) {
 						iTouchX = (int) event.getX();
 					} else {
 						if (event.getAction() == MotionEvent.ACTION_UP) {
-							// iTouchX is only written on MOVE. A tap with no movement therefore
-							// compares against whatever x the previous gesture left behind.
+							// iTouchX starts at the DOWN x and is updated on MOVE, so a tap with no
+							// movement gives a distance of zero.
 							int distance = iTouchX - iTouchEX;
 							// A leftward drag of more than 60 pixels switches to the downloaded
 							// list, e.g. from x=300 down to x=220 gives -80.
@@ -208,6 +210,7 @@ public class BMapOfflineActivity extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					iTouchEX = (int) event.getX();
+					iTouchX = iTouchEX;
 				} else {
 					if (event.getAction() == MotionEvent.ACTION_MOVE) {
 						iTouchX = (int) event.getX();
@@ -313,6 +316,9 @@ public class BMapOfflineActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= localAdapter.getCount()) {
+					return;
+				}
 				final MKOLUpdateElement element = (MKOLUpdateElement) localAdapter
 						.getItem(position);
 				showMore(element, BMapOfflineActivity.this);
@@ -871,6 +877,7 @@ public class BMapOfflineActivity extends BaseActivity implements
 							.findViewById(R.id.downloadPb);
 					cityholder.operatorTv = (TextView) convertView
 							.findViewById(R.id.operatorTv);
+					cityholder.defaultOperatorColor = cityholder.operatorTv.getTextColors();
 					cityholder.operatorLay = (LinearLayout) convertView
 							.findViewById(R.id.operatorLay);
 					convertView.setTag(cityholder);
@@ -914,15 +921,16 @@ public class BMapOfflineActivity extends BaseActivity implements
 							}
 						}
 					}
+					cityholder.operatorTv.setTextColor(cityholder.defaultOperatorColor);
 					switch (status) {
 					case MKOLUpdateElement.FINISHED:
 						cityholder.operatorLay.setVisibility(View.GONE);
 						cityholder.operatorTv.setVisibility(View.VISIBLE);
 						cityholder.operatorTv.setText("安装成功");
-						// When the user's own city has finished, the whole screen is refreshed so
-						// the header reflects it.
+						// When the user's own city has finished, the header is rebuilt so it
+						// reflects it.
 						if (myRecord != null && record.cityID == myRecord.cityID) {
-							updateView();
+							setMyCity();
 						}
 						break;
 					case MKOLUpdateElement.WAITING:
@@ -986,6 +994,7 @@ public class BMapOfflineActivity extends BaseActivity implements
 
 		private class CityHolder {
 			TextView cityNameTv, sizeTv, ratioTv, statusTv, operatorTv;
+			ColorStateList defaultOperatorColor;
 			ProgressBar downloadPb;
 			LinearLayout operatorLay;
 		}
@@ -1118,6 +1127,7 @@ public class BMapOfflineActivity extends BaseActivity implements
 					myStatusTv.setText("下载");
 				} else {
 					int status = update.status;
+					myCityNameTv.setText(myRecord.cityName);
 					setLocalCityStatus(status);
 				}
 			} else {
