@@ -149,15 +149,14 @@ public class LocationTrackListActivity extends BaseActivity implements
                 this.tracks.add(tracks.get(0));
                 // keep only points more than 50 m away from the previous one
                 for (int i = 0; i < tracks.size() - 1; i++) {
-                    LatLng otherLatlng = new LatLng(Double.parseDouble(tracks
-                            .get(i).get("Latitude")) / 1e6,
-                            Double.parseDouble(tracks.get(i).get("Longitude")) / 1e6);
+                    LatLng otherLatlng = new LatLng(Double.parseDouble(this.tracks
+                            .get(this.tracks.size() - 1).get("Latitude")) / 1e6,
+                            Double.parseDouble(this.tracks.get(this.tracks.size() - 1).get("Longitude")) / 1e6);
                     LatLng nextlatlng = new LatLng(Double.parseDouble(tracks
                             .get(i + 1).get("Latitude")) / 1e6, Double
                             .parseDouble(tracks.get(i + 1).get("Longitude")) / 1e6);
-                    // Distance is measured between consecutive raw points, not from the last kept
-                    // point. Slow movement in steps of 50 m or less is therefore dropped
-                    // completely.
+                    // Distance is measured from the last kept point, so slow movement in steps of
+                    // 50 m or less is kept once it adds up to more than 50 m.
                     distance = DistanceUtil
                             .getDistance(otherLatlng, nextlatlng);
                     if (distance > 50) {
@@ -270,7 +269,6 @@ public class LocationTrackListActivity extends BaseActivity implements
         }
         if (index != 0) {
             btn_nextday.setBackgroundColor(Color.parseColor("#ff0091ff"));
-            btn_preday.setBackgroundColor(Color.parseColor("#ff0091ff"));
         } else {
             btn_nextday.setBackgroundColor(Color.parseColor("#d9d9d9"));
         }
