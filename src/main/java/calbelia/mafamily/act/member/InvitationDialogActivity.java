@@ -133,6 +133,10 @@ public class InvitationDialogActivity extends BaseActivity implements OnClickLis
             invitUid = (String) map.get("IUID");
             invitTel = (String) map.get("ITelNO");
         }
+        if (inviteHandler == null) {
+            inviteHandler = new InvitationHandler(InvitationDialogActivity.this);
+            UDPSocket.getInstance(mActivity).registerCallBackHandler(inviteHandler);
+        }
         MySelfUtils.getInstance().getAddMemberRole(mActivity, invitUid);
     }
 
@@ -161,10 +165,12 @@ public class InvitationDialogActivity extends BaseActivity implements OnClickLis
 
     private void autoLogin() {
         // 注册结果处理
-        inviteHandler = new InvitationHandler(InvitationDialogActivity.this);
-        // The handler must be registered before the requests below are sent, or their replies
-        // would not reach it. It is unregistered in onDestroy.
-        UDPSocket.getInstance(mActivity).registerCallBackHandler(inviteHandler);
+        if (inviteHandler == null) {
+            inviteHandler = new InvitationHandler(InvitationDialogActivity.this);
+            // The handler must be registered before the requests below are sent, or their replies
+            // would not reach it. It is unregistered in onDestroy.
+            UDPSocket.getInstance(mActivity).registerCallBackHandler(inviteHandler);
+        }
 
         // 保存用户信息
         SPUtils.saveSelf(new UserInfoEntity(uid, null, null, -1, uid));
@@ -239,7 +245,7 @@ public class InvitationDialogActivity extends BaseActivity implements OnClickLis
         super.onDestroy();
         mActivity.finish();
 
-        // inviteHandler is only created once an acceptance has been sent. Otherwise there is
+        // inviteHandler is created when the invitation data is loaded. Otherwise there is
         // nothing to unregister or clear.
         if (inviteHandler != null) {
             UDPSocket.getInstance(getApplicationContext()).unregisterCallBackHandler(inviteHandler);
