@@ -376,7 +376,6 @@ public class MainMemberFragment extends BaseFragment implements View.OnClickList
 										// MemberHandler.
 										udpSocket.sendDeleteMemberRequest(member.getUid());												
 										//-----------------通讯录表删除数据
-										new UserLocModel(getActivity()).deleteMsgByUid(member.getUid());								
 									}
 								}, true);
 				}
@@ -392,7 +391,6 @@ public class MainMemberFragment extends BaseFragment implements View.OnClickList
 							//-----------------通讯录表删除数据				
 								UDPSocket udpSocket = UDPSocket.getInstance(getActivity());
 								udpSocket.sendDeleteMemberRequest(member.getUid());
-								new UserLocModel(getActivity()).deleteMsgByUid(member.getUid());
 										
 						}
 					}, true);
@@ -464,7 +462,7 @@ public class MainMemberFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	/**
-	 * Returns true only for exactly six characters that Integer.parseInt accepts; every failure
+	 * Returns true only for exactly six characters that are all digits 0-9; every failure
 	 * shows its own error dialog and returns false.
 	 */
 	private boolean pwdValidate(String pwd) 
@@ -481,6 +479,7 @@ public class MainMemberFragment extends BaseFragment implements View.OnClickList
 			{
 				try {
 					Integer.parseInt(pwd);
+					if (!pwd.matches("[0-9]{6}")) throw new NumberFormatException(pwd);
 					flag = true;
 				} catch (Exception e) {
 					DialogUtil.showDialog(getActivity(), "错误", "请输入6位有效数字", 
@@ -527,6 +526,7 @@ public class MainMemberFragment extends BaseFragment implements View.OnClickList
 					// Removes the member locally, reloads the shared data and asks for a fresh
 					// member list, which comes back as 11101.
 					father.userModel.deleteUserInfo(uid);
+					new UserLocModel(father.getActivity()).deleteMsgByUid(uid);
 					FS.getInstance().updateDBData();
 					UDPSocket.getInstance(father.getActivity()).sendFamilyMemberListRequest(SPUtils.getFID(), SPUtils.getUID());
 					// If the deleted member was the current user, falls back to self so later
