@@ -124,16 +124,9 @@ public class MemberInfoActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Location rows and the user row are removed locally right after sending,
-						// without waiting for the reply. A success reply deletes the uid again and
-						// calls the listener a second time.
+						// Location rows and the user row are removed locally only when the
+						// success reply arrives.
 						UDPSocket.getInstance(mActivity).sendDeleteMemberRequest(member.getUid());
-						UserLocModel userLocModel = new UserLocModel(mActivity); // 清空位置信息
-						userLocModel.deleteMsgByUid(member.getUid());
-						userModel.deleteUserInfo(member.getUid());
-						FS.getInstance().updateDBData();
-						if (onMemberChangeListener != null)
-							onMemberChangeListener.onDeleteMember();
 
 					}
 				}, true);
@@ -183,6 +176,8 @@ public class MemberInfoActivity extends BaseActivity {
 					break;
 				case 13112: 	//删除成员成功
 					String uid = (String) msg.obj;
+					UserLocModel userLocModel = new UserLocModel(activity); // 清空位置信息
+					userLocModel.deleteMsgByUid(uid);
 					activity.userModel.deleteUserInfo(uid);
 					FS.getInstance().updateDBData();
 					if (onMemberChangeListener != null)
