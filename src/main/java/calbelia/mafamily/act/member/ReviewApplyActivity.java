@@ -73,6 +73,9 @@ public class ReviewApplyActivity extends BaseActivity implements View.OnClickLis
 
 	private void autoLogin() {
 		// Created only on the accept path, which is why onDestroy checks it for null.
+		if (applyHandler != null) {
+			return;
+		}
 		applyHandler = new ReviewApplyHandler(this);
 		UDPSocket.getInstance(mActivity).registerCallBackHandler(applyHandler);
 		// Without a network the new family cannot be fetched, so the screen only closes.
