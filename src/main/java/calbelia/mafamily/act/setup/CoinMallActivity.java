@@ -37,6 +37,7 @@ public class CoinMallActivity extends BaseActivity {
 	private ListView goodsLv;
 	private List<GoodsListEntity> goodsList = new ArrayList<GoodsListEntity>();
 	private String[] ids;
+	private int nextPage = 1;
 	private final MyHandler mHandler = new MyHandler(this);
 
 	@Override
@@ -61,6 +62,7 @@ public class CoinMallActivity extends BaseActivity {
 		}
 		MyTaskUtils.getInstance().IntegralLevelInfo(mHandler);
 		CoinMallUtils.getInstance().getChangedId(mHandler);
+		nextPage = 1;
 		CoinMallUtils.getInstance().getGoodsList(1, mHandler);
 	}
 
@@ -108,6 +110,10 @@ public class CoinMallActivity extends BaseActivity {
 				break;
 			case CoinMallUtils.GOODLIST_SUCCESS:
 				MallGoodsEntity entity = (MallGoodsEntity) msg.obj;
+				if (entity.getPage() > 1 && entity.getPage() != outer.nextPage) {
+					break;
+				}
+				outer.nextPage = entity.getPage() + 1;
 				if (entity.getPage() <= 1) {
 					outer.goodsList.clear();
 				}
