@@ -166,10 +166,9 @@ public class HelperActivity extends BaseActivity {
 						String[] split = query.split("&");
 						for (String string : split) {
 							String[] split2 = string.split("=");
-							// A parameter with no "=" throws here, and the catch resets the flag.
-							// One such parameter makes the link internal even after an earlier
-							// "blank" match.
-							boolean equals = split2[1].equals("blank");
+							// A parameter with no "=" or an empty value is skipped, so it does
+							// not undo an earlier "blank" match.
+							boolean equals = split2.length > 1 && split2[1].equals("blank");
 							if (equals) {
 								inOrExernal = true;
 							}
