@@ -79,6 +79,8 @@ public class MainDeedbackActivity extends BaseActivity implements OnClickListene
 						Toast.makeText(MainDeedbackActivity.this, "感谢您的反馈，我们会尽快处理", 1000).show();
 						feedbackEt.setText("");
 						telEt.setText("");
+					} else {
+						Toast.makeText(MainDeedbackActivity.this, "反馈提交失败，请稍后重试", 1000).show();
 					}
 				}
 			});
