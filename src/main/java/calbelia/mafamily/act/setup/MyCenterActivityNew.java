@@ -409,8 +409,10 @@ public class MyCenterActivityNew extends BaseActivity implements OnClickListener
 			Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 			if (cursor != null)
 			{
-				cursor.moveToFirst();
-				String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+				String path = null;
+				int index = cursor.getColumnIndex(proj[0]);
+				if (cursor.moveToFirst() && index != -1)
+					path = cursor.getString(index);
 				cursor.close();
 				if (path != null)
 					startPhotoZoom(uri);
