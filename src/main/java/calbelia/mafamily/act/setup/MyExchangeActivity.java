@@ -78,7 +78,7 @@ public class MyExchangeActivity extends BaseActivity implements OnHeaderRefreshL
 	
 	/**
 	 * Pull-down calls this too, so curPage goes back to 1 and paging restarts from the first page.
-	 * With no network only a toast is shown.
+	 * With no network a toast is shown and an open header refresh is closed.
 	 */
 	private void initData() {
 		entity = new MallGoodsEntity();
@@ -88,6 +88,10 @@ public class MyExchangeActivity extends BaseActivity implements OnHeaderRefreshL
 			CoinMallUtils.getInstance().getExchangedGoods(curPage, mHandler);
 		}else{
 			Toast.makeText(this, "网络异常，请检查您的网络设置", Toast.LENGTH_SHORT).show();
+			if(isHeaderRefreshing){
+				pull_toRefresh_mychange.onHeaderRefreshComplete();
+				isHeaderRefreshing = false;
+			}
 		}
 	}
 
@@ -120,8 +124,14 @@ public class MyExchangeActivity extends BaseActivity implements OnHeaderRefreshL
 		} else {
 			ll_mychange_null.setVisibility(View.GONE);
 			pull_toRefresh_mychange.setVisibility(View.VISIBLE);
+			int pos = lv_mychange.getFirstVisiblePosition();
+			View first = lv_mychange.getChildAt(0);
+			int top = (first == null) ? 0 : first.getTop();
 			mAdaper = new MallGoodsAdapter(MyExchangeActivity.this, goodsList, null, mHandler, false);
 			lv_mychange.setAdapter(mAdaper);
+			if (curPage != 1) {
+				lv_mychange.setSelectionFromTop(pos, top);
+			}
 		}
 	}
 
