@@ -567,6 +567,9 @@ public class MyTaskActivity extends BaseActivity implements OnClickListener {
 			break;
 			
 		case R.id.updateheadpic_todo: // 更新头像
+			changeBtn(updateheadpic_todo, MyCenterActivityNew.class, null, 0, null);
+			break;
+			
 		case R.id.updatenickname_todo: // 更新昵称
 			changeBtn(updatenickname_todo, MyCenterActivityNew.class, null, 0, null);
 			break;
