@@ -200,8 +200,7 @@ public class AppExAdapter extends BaseExpandableListAdapter {
 		if (time < 60*1000) {
 			timeString = "小于1分钟";
 		}else{
-			long days = time % (24*60*60*1000);
-			long hours = days / (60*60*1000);
+			long hours = time / (60*60*1000);
 			long minutes = time % (60*60*1000) / (60*1000);
 			timeString = (hours +"小时").concat(minutes+"分钟");
 		}
