@@ -273,6 +273,8 @@ public class EleListAdapter extends BaseExpandableListAdapter {
 		// The address appears only after its lookup has returned.
 		if (addresses.containsKey(groupPosition)) {
 			holder.addrTv.setText(addresses.get(groupPosition));
+		} else {
+			holder.addrTv.setText("");
 		}
 
 		if (!isExpanded) {
