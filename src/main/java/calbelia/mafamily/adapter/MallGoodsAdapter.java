@@ -151,8 +151,9 @@ public class MallGoodsAdapter extends BaseAdapter {
 			if (isEqual) {
 				// Once a goods id matches, it stays marked as exchanged for the life of the
 				// adapter; nothing here resets it to false.
-				isChanged.put(goods.getId(), true);
-				notifyDataSetChanged();
+				if (!Boolean.TRUE.equals(isChanged.put(goods.getId(), true))) {
+					notifyDataSetChanged();
+				}
 				break outer;
 			}
 		}
