@@ -141,6 +141,10 @@ public class MedalListAdapter extends BaseExpandableListAdapter {
 					MyTaskUtils.getInstance().doRecReward2Server(context, "medal", medal.getMedalID(), null, null, handler);
 				}
 			});
+		} else {
+			vHolder.medalStatusTv.setVisibility(View.VISIBLE);
+			vHolder.getMedalTv.setVisibility(View.GONE);
+			vHolder.getMedalTv.setOnClickListener(null);
 		}
 		vHolder.medalIconIv.setImageResource(ICON_IDS[medal.getMedalID() - 1]);
 		
