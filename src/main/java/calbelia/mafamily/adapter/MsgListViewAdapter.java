@@ -150,6 +150,7 @@ public class MsgListViewAdapter extends BaseAdapter {
                     holder.ftv.setLayoutParams(rl1);
                     holder.ftv.setVisibility(View.VISIBLE);
                     holder.showvoiceLayout.setVisibility(View.GONE);
+                    holder.receiverVoiceLayout.setVisibility(View.GONE);
                     holder.tv_voice_listen.setVisibility(View.GONE);
                     holder.img_pic.setVisibility(View.GONE);
                     // 内容
@@ -430,9 +431,10 @@ public class MsgListViewAdapter extends BaseAdapter {
             holder.img_pic.setOnClickListener(null);
         } else {
             File imagPre = new File(msg.getImage_preview_path());
-            // While the preview file is missing, the image view is left as it is and the preview
-            // is requested on every bind until a later getView finds the file.
+            // While the preview file is missing, the image view shows the loading drawable and the
+            // preview is requested on every bind until a later getView finds the file.
             if (!imagPre.exists()) {
+                holder.img_pic.setImageDrawable(con.getResources().getDrawable(R.drawable.loading_text));
                 TCPSocket socket = TCPSocket.getInstance();
                 socket.get_imagepreview(msg);
             } else {
