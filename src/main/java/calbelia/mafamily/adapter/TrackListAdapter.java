@@ -161,11 +161,12 @@ public class TrackListAdapter extends BaseAdapter {
 		type = LocationUtis.locateMode(Integer.parseInt(type));
 		tv_location_type.setText(type);
 		
-		// Until the address arrives, tv_address is not set, so a recycled row still shows the
-		// previous row's address.
+		// Until the address arrives, tv_address is cleared so a recycled row shows no address.
 		if (addresses.containsKey(position)) {
 			String a = addresses.get(position);
 			tv_address.setText(a);
+		} else {
+			tv_address.setText("");
 		}
 		
 		tv_sort.setText(String.valueOf(position+1));
