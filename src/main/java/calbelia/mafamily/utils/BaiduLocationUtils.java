@@ -95,7 +95,7 @@ public class BaiduLocationUtils implements MapTag, BDLocationListener {
 	 */
 	void saveLocation(double latitude, double longitude, int type) {
 		LocationTrackBean bean = new LocationTrackBean(SPUtils.getFID(), SPUtils.getUID(),
-				longitude * 1E6, latitude * 1E6,
+				longitude, latitude,
 				TimeUtils.getDateTimeStr(System.currentTimeMillis()), String.valueOf(type));
 		LocationTrackModel.insertTrackInfo(bean, mContext);
 		if (NetUtils.getInstance().netstate() != 0) {

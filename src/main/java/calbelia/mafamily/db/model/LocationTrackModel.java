@@ -21,8 +21,8 @@ public class LocationTrackModel {
 		
 		value.put("_fid", bean.getFid());
 		value.put("_uid", bean.getUid());
-		value.put("_longitude", bean.getLongitude());
-		value.put("_latitude", bean.getLatitude());
+		value.put("_longitude", String.valueOf(Math.round(bean.getLongitude() * 1E6)));
+		value.put("_latitude", String.valueOf(Math.round(bean.getLatitude() * 1E6)));
 		value.put("_current_time", bean.getDatetime());
 		value.put("_locate_type", bean.getLocationType());
 		
