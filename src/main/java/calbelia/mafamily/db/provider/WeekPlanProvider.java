@@ -33,7 +33,7 @@ public class WeekPlanProvider extends ContentProvider {
 	public boolean onCreate() {
 		dbRead = DBMain.getInstance(getContext()).getReadableDatabase();
 		dbWrite = DBMain.getInstance(getContext()).getWritableDatabase();
-		return false;
+		return true;
 	}
 
 	@Override
