@@ -14,7 +14,7 @@ public class CoinLogEntity implements Comparable<CoinLogEntity> {
      */
     @Override
     public int compareTo(CoinLogEntity o) {
-        return index <= o.getIndex() ? -1 : 1;
+        return Integer.compare(index, o.getIndex());
     }
 
     public int getAmount() {
