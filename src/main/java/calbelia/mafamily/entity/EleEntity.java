@@ -122,7 +122,7 @@ public class EleEntity implements Serializable {
     public String toString() {
         return "{uid:'" + uid + "', longitude:'" + longitude + "', latitude:'"
                 + latitude + "', radius:'" + radius + "', enabled:'" + enabled
-                + "', desc:'" + desc + "}";
+                + "', desc:'" + desc + "'}";
     }
 	
 	
