@@ -133,7 +133,8 @@ public class FaceAccessor {
 
 	/**
 	 * Builds Resources over the archive at apkAbsolutePath, reusing the app's display metrics and
-	 * configuration, then rebuilds the tag maps. Reflection errors are only logged.
+	 * configuration, then rebuilds the tag maps. Reflection errors are logged and leave the
+	 * previously loaded package in place.
 	 */
 	public void loadFaceImgResApk(Application base, String apkAbsolutePath) {
 		AssetManager assetManager = null;
@@ -142,21 +143,29 @@ public class FaceAccessor {
 			assetManager = AssetManager.class.newInstance();
 			// addAssetPath is hidden, so it is called by reflection
 			Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
-			addAssetPath.invoke(assetManager, apkAbsolutePath);
+			Object cookie = addAssetPath.invoke(assetManager, apkAbsolutePath);
+			if (Integer.valueOf(0).equals(cookie)) {
+				throw new IllegalArgumentException(apkAbsolutePath);
+			}
 		} catch (InstantiationException e) {
 			L.e("maf", "error--", e);
+			return;
 
 		} catch (IllegalAccessException e) {
 			L.e("maf", "error--", e);
+			return;
 
 		} catch (NoSuchMethodException e) {
 			L.e("maf", "error--", e);
+			return;
 
 		} catch (IllegalArgumentException e) {
 			L.e("maf", "error--", e);
+			return;
 
 		} catch (InvocationTargetException e) {
 			L.e("maf", "error--", e);
+			return;
 
 		}
 		if (null != m_FacePkgResources) {
