@@ -57,6 +57,7 @@ public class FaceAdapter {
 			} else {
 				Drawable d = aFaceIO.getFaceDrawable(dfa.tagForState(s));
 				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+				bStr = new SpannableStringBuilder(" ");
 				bStr.setSpan(new ImageSpan(d, 1), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				tv.append(bStr);
 				// Restarts matching after a completed tag.
