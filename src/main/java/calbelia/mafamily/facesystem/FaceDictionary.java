@@ -123,7 +123,7 @@ public class FaceDictionary {
 	public static final int FACE_0022_RES = R.drawable.abc_ic_clear;
 	public static final int FACE_0022_DES = R.layout.act_about;
 
-	public static final String FACE_0023_TAG = "/ma`fg_0003";
+	public static final String FACE_0023_TAG = "/ma`fg_0023";
 	public static final int FACE_0023_RES = R.drawable.abc_ic_clear_disabled;
 	public static final int FACE_0023_DES = R.layout.act_acountsetting;
 
