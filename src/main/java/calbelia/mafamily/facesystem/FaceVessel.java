@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Handler;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileNotFoundException;
@@ -58,10 +59,11 @@ public class FaceVessel {
 					// Only existence is checked, not size or content.
 					if (!fApk.exists()) {
 						AssetManager assetManager = context.getAssets();
-						InputStream bis;
+						InputStream bis = null;
+						FileOutputStream fileOutputStream = null;
 						try {
 							bis = assetManager.open(apkName[i]);
-							FileOutputStream fileOutputStream = new FileOutputStream(
+							fileOutputStream = new FileOutputStream(
 									fApk);
 
 							int count = 0;
@@ -75,11 +77,16 @@ public class FaceVessel {
 							bis.close();
 							fileOutputStream.close();
 						} catch (FileNotFoundException e) {
+							fApk.delete();
 							handler.obtainMessage(FPKG_INIT_FAIL,
 									e.toString()).sendToTarget();
 						} catch (IOException e) {
+							fApk.delete();
 							handler.obtainMessage(FPKG_INIT_FAIL,
 									e.toString()).sendToTarget();
+						} finally {
+							closeQuietly(bis);
+							closeQuietly(fileOutputStream);
 						}
 					}
 				}
@@ -91,9 +98,18 @@ public class FaceVessel {
 
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
+	}
+
 	/**
-	 * Each call appends to the shared list and returns that same list. Nothing clears it between
-	 * calls.
+	 * Each call clears and refills the shared list and returns that same list.
 	 */
 	public List<FacePackage> loadAllFacePkgs(Context mContext)
 			throws IOException {
@@ -116,6 +132,7 @@ public class FaceVessel {
 			}
 		});
 
+		m_AllPkgItem.clear();
 		for (File file : listFiles) {
 			FacePackage facePackage = new FacePackage();
 			facePackage.setPluginPath(file.getAbsolutePath());
