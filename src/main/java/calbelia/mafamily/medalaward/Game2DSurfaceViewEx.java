@@ -25,6 +25,7 @@ public abstract class Game2DSurfaceViewEx extends SurfaceView implements Surface
 	private final DrawingThreadManager mDrawingThreadManager = new DrawingThreadManager();
 	private DrawingThread mDrawingThread;
 	private SurfaceHandler mHandler;
+	private boolean mDetached;
 	
     /**
      * Marks the thread exited and wakes every waiter, so no caller blocked in surfaceCreated,
@@ -506,6 +507,30 @@ public abstract class Game2DSurfaceViewEx extends SurfaceView implements Surface
         } finally {
             super.finalize();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDetached && mDrawingThread != null) {
+            DrawingThread old = mDrawingThread;
+            synchronized (mDrawingThreadManager) {
+                mDrawingThread = new DrawingThread(getHolder(), old.mFrameRate);
+                mDrawingThread.mRequestPaused = old.mRequestPaused;
+                mDrawingThread.mEventQueue.addAll(old.mEventQueue);
+            }
+            mDrawingThread.start();
+        }
+        mDetached = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mDrawingThread != null) {
+            mDrawingThread.requestExitAndWait();
+        }
+        mDetached = true;
+        super.onDetachedFromWindow();
     }
 
     // ----------------------------------------------------------------------
