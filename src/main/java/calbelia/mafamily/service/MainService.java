@@ -68,6 +68,8 @@ public class MainService extends Service {
 
 	private WindowManager windowManager;
 	private LockPhoneView lockView = null;
+	/** 定时锁定到时解锁的任务 */
+	private Runnable timedUnlock = null;
 	/** 已为哪个帐号定好了闹钟 */
 	private String alarmsUid = null;
 	/** 退出登录 (FS.logout 取消了各个闹钟) 后, 下次登录要重新定好闹钟 */
@@ -222,20 +224,25 @@ public class MainService extends Service {
 			}, seconds * 1000L);
 		} else if ("time".equals(kind)) {
 			lockByHand(map, UDPSocketInterface.MESSAGE_TYPE_TIME_LOCK_AN);
-			serviceHandler.postDelayed(new Runnable() {
+			timedUnlock = new Runnable() {
 				@Override
 				public void run() {
 					if (SPUtils.getIsLockedByHand()) {
 						onUnLockCommand(map);
 					}
 				}
-			}, seconds * 1000L);
+			};
+			serviceHandler.postDelayed(timedUnlock, seconds * 1000L);
 		} else {
 			lockByHand(map, UDPSocketInterface.MESSAGE_TYPE_AN_LOCK);
 		}
 	}
 
 	private void lockByHand(Map<String, String> map, byte answerType) {
+		if (timedUnlock != null) {
+			serviceHandler.removeCallbacks(timedUnlock);
+			timedUnlock = null;
+		}
 		SPUtils.setIsLockedByHand(true);
 		LockActivity.lockPhone(map);
 		UDPSocket.getInstance(this).sendAnswerLockRequest(map.get("IDfr"), answerType);
