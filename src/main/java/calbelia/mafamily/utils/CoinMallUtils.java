@@ -134,11 +134,13 @@ public class CoinMallUtils {
 						if ("true".equals(status)) {
 							handler.obtainMessage(EXCHANGE_SUCCESS, msg)
 									.sendToTarget();
-						} else if ("false".equals(status)) {
+						} else {
 							handler.obtainMessage(EXCHANGE_FAIL, msg)
 									.sendToTarget();
 						}
 					}
+				} else if (handler != null) {
+					handler.obtainMessage(EXCHANGE_FAIL).sendToTarget();
 				}
 			}
 		});
@@ -171,7 +173,8 @@ public class CoinMallUtils {
 						} else if (decode.startsWith("[")) {
 							decode = decode.substring(1,
 									decode.lastIndexOf("]"));
-							String[] changedIds = decode.split(",");
+							String[] changedIds = decode.length() == 0 ? new String[0]
+									: decode.split(",");
 							if (changedIds.length != 0) {
 								// 获取已兑换gid成功
 								if (handler != null) {
@@ -186,12 +189,18 @@ public class CoinMallUtils {
 							}
 							return;
 						}
+						if (handler != null) {
+							handler.obtainMessage(GETCHANGEDID_ERROR)
+									.sendToTarget();
+						}
 						return;
 					}
 					if (handler != null) {
 						handler.obtainMessage(GETCHANGEDID_ERROR)
 								.sendToTarget();
 					}
+				} else if (handler != null) {
+					handler.obtainMessage(GETCHANGEDID_ERROR).sendToTarget();
 				}
 			}
 		});
@@ -277,7 +286,7 @@ public class CoinMallUtils {
 					}
 				} else {
 					if (handler != null) {
-						handler.obtainMessage(GOODLIST_ERROR).sendToTarget();
+						handler.obtainMessage(EXCHANGED_ERROR).sendToTarget();
 					}
 				}
 			}
@@ -405,10 +414,20 @@ public class CoinMallUtils {
 
 	public Bitmap getSDBitmap(String imgPath) {
 		Bitmap bp = null;
+		FileInputStream in = null;
 		try {
-			bp = BitmapFactory.decodeStream(new FileInputStream(imgPath));
+			in = new FileInputStream(imgPath);
+			bp = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bp;
 	}
@@ -416,9 +435,10 @@ public class CoinMallUtils {
 	public Bitmap loadImage(String fileUrl) {
 		HttpClient client = new DefaultHttpClient();
 		Bitmap bp = null;
+		InputStream imageIputStream = null;
 		try {
 			HttpResponse response = client.execute(new HttpGet(fileUrl));
-			InputStream imageIputStream = response.getEntity().getContent();
+			imageIputStream = response.getEntity().getContent();
 			bp = BitmapFactory.decodeStream(imageIputStream);
 
 		} catch (ClientProtocolException e) {
@@ -427,6 +447,15 @@ public class CoinMallUtils {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (imageIputStream != null) {
+				try {
+					imageIputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			client.getConnectionManager().shutdown();
 		}
 		return bp;
 	}

@@ -141,7 +141,7 @@ public class CoinMallActivity extends BaseActivity {
 				outer.startActivity(intent);
 				break;
 			case CoinMallUtils.EXCHANGE_FAIL:
-				Toast.makeText(outer, msg.obj + "", Toast.LENGTH_SHORT).show();
+				Toast.makeText(outer, msg.obj != null ? msg.obj + "" : "兑换失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
