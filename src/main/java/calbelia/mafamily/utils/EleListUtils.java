@@ -174,6 +174,10 @@ public class EleListUtils {
 					}
 					return;
 				}
+				if (handler != null) {
+					handler.obtainMessage(ADDELE_ERROR, "上传数据失败")
+							.sendToTarget();
+				}
 			}
 		});
 	}
@@ -225,6 +229,10 @@ public class EleListUtils {
 						}
 						return;
 					}
+				}
+				if (handler != null) {
+					handler.obtainMessage(DELELE_ERROR, "上传数据失败")
+							.sendToTarget();
 				}
 			}
 		});
@@ -284,6 +292,10 @@ public class EleListUtils {
 						handler.obtainMessage(UPDATEELE_SUCCESS).sendToTarget();
 					}
 					return;
+				}
+				if (handler != null) {
+					handler.obtainMessage(UPDATEELE_ERROR, "上传数据失败")
+							.sendToTarget();
 				}
 			}
 		});
