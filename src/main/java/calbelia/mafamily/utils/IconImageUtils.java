@@ -156,13 +156,16 @@ public class IconImageUtils{
                InputStream is = entity.getContent(); 
                
                bm = BitmapFactory.decodeStream(is);  
+               is.close();
                  
             }catch (ClientProtocolException e) { 
                e.printStackTrace(); 
                  
             } catch (IOException e) { 
                e.printStackTrace(); 
-            } 
+            } finally {
+               httpclient.getConnectionManager().shutdown();
+            }
 
 		return bm;
 	 }
