@@ -4,13 +4,19 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.calbelia.mafamily.R;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
+
+import com.melvador.android.base.L;
 
 import calbelia.mafamily.act.main.FS;
 
@@ -47,10 +53,21 @@ public class ImageLoaderUtil {
 	        .defaultDisplayImageOptions(defaultOptions)
 	        .discCacheSize(50 * 1024 * 1024)
 	        .discCacheFileCount(1000)
-	        .discCache(new UnlimitedDiscCache(cacheDir))
+	        .discCache(createDiscCache(cacheDir))
 	        .build();
 
 	 ImageLoader.getInstance().init(config);
+	}
+	// The builder ignores its size and file-count limits once a disc cache is given, so the
+	// cache itself carries them.
+	private DiskCache createDiscCache(File cacheDir) {
+		try {
+			return new LruDiscCache(cacheDir, null,
+					DefaultConfigurationFactory.createFileNameGenerator(), 50 * 1024 * 1024, 1000);
+		} catch (IOException e) {
+			L.e("maf", "error--", e);
+			return new UnlimitedDiscCache(cacheDir);
+		}
 	}
 	public void display(String str, ImageView iv){
 		ImageLoader.getInstance().displayImage(str, iv);
