@@ -42,7 +42,7 @@ public class ImageTask extends AsyncTask<String, Integer, Bitmap>{
 	}
 	
 	/**
-	 * Returns null when the folder is missing and mkdir fails; callers treat a null path as no
+	 * Returns null when the folder is missing and mkdirs fails; callers treat a null path as no
 	 * cache.
 	 */
 	public String UserLogoFilesPath(){
@@ -63,7 +63,7 @@ public class ImageTask extends AsyncTask<String, Integer, Bitmap>{
 		File folderFile = new File(folderPath);
 		if (!folderFile.exists()) {
 
-			if (folderFile.mkdir()) {
+			if (folderFile.mkdirs()) {
 
 				tmpValue = folderPath;
 
@@ -148,11 +148,12 @@ public class ImageTask extends AsyncTask<String, Integer, Bitmap>{
 		HttpClient httpclient = new DefaultHttpClient();
 
 		HttpGet httpget = new HttpGet(url);
+		InputStream is = null;
 
         try { 
                HttpResponse response = httpclient.execute(httpget); 
                HttpEntity entity = response.getEntity(); 
-               InputStream is = entity.getContent();  
+               is = entity.getContent();  
                
                bm = BitmapFactory.decodeStream(is);
                  
@@ -161,6 +162,15 @@ public class ImageTask extends AsyncTask<String, Integer, Bitmap>{
                  
             } catch (IOException e) { 
                e.printStackTrace(); 
+            } finally {
+               if (is != null) {
+                   try {
+                       is.close();
+                   } catch (IOException e) {
+                       e.printStackTrace();
+                   }
+               }
+               httpclient.getConnectionManager().shutdown();
             } 
 
 		return bm;
@@ -171,12 +181,23 @@ public class ImageTask extends AsyncTask<String, Integer, Bitmap>{
 		// Takes the image URL, not a file path. Gives null when no cached file exists or decoding
 		// fails.
 		if(isBitmapExists(path)){
+			FileInputStream fis = null;
 			try {
 				String bitmapImagePath = getBitmapImagePath(path);
-				if(bitmapImagePath != null)
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(bitmapImagePath)));
+				if(bitmapImagePath != null) {
+					fis = new FileInputStream(new File(bitmapImagePath));
+					bitmap = BitmapFactory.decodeStream(fis);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		
