@@ -147,6 +147,8 @@ public class LevelEntityUtils {
     }
 
     public void refreshMedalInfo(ArrayList<MedalEntity> medals) {
+        if (levelEntity == null)
+            return;
         levelEntity.setMedals(medals);
     }
 }
