@@ -338,6 +338,9 @@ public class LoginUtils {
      * 获取验证码,开启定时器
      */
     public void getCodeOnClick(final Activity act, final TextView view) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         second = 30;
         task = new TimerTask() {
@@ -496,7 +499,6 @@ public class LoginUtils {
                             handler.obtainMessage(ELE_NULL).sendToTarget();
                         }
                     } else {
-                        EZoneDBModel.deleteEZoneTable(context);
                         for (int i = 0; i < eleArr.length(); i++) {
                             JSONObject json = eleArr.getJSONObject(i);
                             String id = JSONParser.getString(json, "id");
@@ -507,6 +509,9 @@ public class LoginUtils {
                             String state = JSONParser.getString(json, "enable");
                             EleEntity eleEntity = new EleEntity(i + "", id, SPUtils.getUID(), SPUtils.getMySelf("myfid"), longitude, latitude, radius, state, desc);
                             mApplicationList.add(eleEntity);
+                        }
+                        EZoneDBModel.deleteEZoneTable(context);
+                        for (EleEntity eleEntity : mApplicationList) {
                             EZoneDBModel.insertEZone(context, eleEntity);
                         }
                         if (handler != null) {
@@ -548,7 +553,6 @@ public class LoginUtils {
                             handler.obtainMessage(WEEKPLAN_NULL).sendToTarget();
                         }
                     } else {
-                        WeekPlanDBModel.clear(context);
                         for (int i = 0; i < eleArr.length(); i++) {
                             WeekPlanBean planBean = new WeekPlanBean();
                             JSONObject json = eleArr.getJSONObject(i);
@@ -566,6 +570,9 @@ public class LoginUtils {
                             planBean.setUser_id(SPUtils.getMySelf("myphone"));
                             planBean.setTarget_id(mUid);
                             mApplicationList.add(planBean);
+                        }
+                        WeekPlanDBModel.clear(context);
+                        for (WeekPlanBean planBean : mApplicationList) {
                             WeekPlanDBModel.insertPlan(context, planBean);
                         }
                         if (handler != null) {
@@ -592,6 +599,12 @@ public class LoginUtils {
             @Override
             public void result(String url, boolean success, String body) {
                 String dataObj = TripleDESUtil.getJsonObjStr(phone, code, body);
+                if (TextUtils.isEmpty(dataObj)) {
+                    if (handler != null) {
+                        handler.obtainMessage(LOGIN_ERROR).sendToTarget();
+                    }
+                    return;
+                }
                 SPUtils.setVerifyCode(code);
                 JSONObject jsonObject = JSONParser.getJSONObject(dataObj);
                 String status = JSONParser.getString(jsonObject, "status");
