@@ -446,7 +446,12 @@ public class MemberListUtils {
 								
 							} catch (Exception e) {
 								L.e("maf", "error--", e);
+								if (handler != null) {
+									handler.obtainMessage(GET_MEMBERS_ERROR).sendToTarget();
+								}
 							}
+						} else if (handler != null) {
+							handler.obtainMessage(GET_MEMBERS_ERROR).sendToTarget();
 						}
 					}	
 		});
@@ -533,6 +538,9 @@ public class MemberListUtils {
 								
 							} catch (Exception e) {
 								L.e("maf", "error--", e);
+								if (MainService.serviceHandler != null) {
+									MainService.serviceHandler.obtainMessage(GET_MEMBERS_ERROR).sendToTarget();
+								}
 							}
 						}
 					}	
@@ -606,6 +614,9 @@ public class MemberListUtils {
 								}
 							} catch (Exception e) {
 								L.e("maf", "error--", e);
+								if (handler != null) {
+									handler.obtainMessage(GET_MEMBERS_ERROR).sendToTarget();
+								}
 							}
 						}
 					}	
