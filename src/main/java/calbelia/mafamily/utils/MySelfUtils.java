@@ -270,8 +270,8 @@ public class MySelfUtils {
 		Intent intent = new Intent();
 		if (isMapsInstalled(context, "com.baidu.BaiduMap")) {
 			String url = "intent://map/marker?location=" + lat + ","
-					+ lng + "&title=\"" + name + "\"的位置" + "&content="
-					+ address + "&src=跟屁虫#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+					+ lng + "&title=\"" + Uri.encode(name) + "\"的位置" + "&content="
+					+ Uri.encode(address) + "&src=跟屁虫#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 			try {
 				context.startActivity(Intent.getIntent(url));
 			} catch (URISyntaxException e) {
@@ -546,6 +546,11 @@ public class MySelfUtils {
 									}
 								}
 							} catch (Exception e) {
+								L.e(TAG, "检查更新失败：", e);
+								if (isSetup) {
+									Toast.makeText(c, "数据出错",
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						}
 					}
@@ -662,8 +667,8 @@ public class MySelfUtils {
 		int current = orgSysBrightness - MIN_BRIGHTNESS;
 		if(current < 0)
 			current = 0;
-		seekbar.setProgress(current);
 		seekbar.setMax(MAX_BRIGHTNESS - MIN_BRIGHTNESS);
+		seekbar.setProgress(current);
 
 
 		autoMode.setOnCheckedChangeListener(new OnCheckedChangeListener() {
