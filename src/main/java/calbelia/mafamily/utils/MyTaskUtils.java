@@ -323,6 +323,9 @@ public class MyTaskUtils {
 						}
 					} catch (Exception e) {
 						L.e("maf", "error--", e);
+						if (mHandler != null) {
+							mHandler.obtainMessage(GET_INFO_FAIL).sendToTarget();
+						}
 					}
 
 				} else {
@@ -368,8 +371,15 @@ public class MyTaskUtils {
 						}
 					} catch (Exception e) {
 						L.e("maf", "error--", e);
+						if (mHandler != null) {
+							mHandler.obtainMessage(GET_INFO_FAIL).sendToTarget();
+						}
 					}
 
+				} else {
+					if (mHandler != null) {
+						mHandler.obtainMessage(GET_INFO_FAIL).sendToTarget();
+					}
 				}
 
 			}
@@ -450,6 +460,9 @@ public class MyTaskUtils {
 						}
 					} catch (Exception e) {
 						L.e("maf", "error--", e);
+						if (mHandler != null) {
+							mHandler.obtainMessage(LOGIN_ERROR).sendToTarget();
+						}
 					}
 				}
 			}
@@ -510,6 +523,9 @@ public class MyTaskUtils {
 						}
 					} catch (Exception e) {
 						L.e("maf", "error--", e);
+						if (mHandler != null) {
+							mHandler.obtainMessage(GET_INFO_FAIL).sendToTarget();
+						}
 					}
 				}
 
