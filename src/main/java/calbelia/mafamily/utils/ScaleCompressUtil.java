@@ -8,15 +8,27 @@ import android.net.Uri;
 import com.melvador.android.base.L;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片缩放质量优化工具类
  */
 public class ScaleCompressUtil {
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			L.e("maf", "error--", e);
+		}
+	}
 
 	/**
 	 * 根据路径获得压缩过的图片并返回
@@ -38,10 +50,10 @@ public class ScaleCompressUtil {
 		int 	h 		= newOpts.outHeight;
 		
 		int be = 1;
-		// Only the longer side is checked against its target, so a square image keeps be at 1.
+		// Only the longer side is checked against its target; a square image is checked by its width.
 		// Example: 4000x3000 with pixelW 800 gives be 5; the decoder rounds inSampleSize down to a
 		// power of two, so it decodes at 4, giving 1000x750.
-		if (w > h && w > pixelW) {
+		if (w >= h && w > pixelW) {
 			be = (int) (newOpts.outWidth / (float) pixelW);
 		} else if (w < h && h > pixelH) {
 			be = (int) (newOpts.outHeight / (float) pixelH);
@@ -74,7 +86,7 @@ public class ScaleCompressUtil {
 		int 	h 		= newOpts.outHeight;
 		
 		int be = 1;
-		if (w > h && w > pixelW) {
+		if (w >= h && w > pixelW) {
 			be = (int) (newOpts.outWidth / (float) pixelW);
 		} else if (w < h && h > pixelH) {
 			be = (int) (newOpts.outHeight / (float) pixelH);
@@ -104,7 +116,9 @@ public class ScaleCompressUtil {
 		try {
 			// The stream is opened again for the second decode because this bounds pass has
 			// already read it.
-			BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, newOpts);
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, newOpts);
+			closeQuietly(in);
 			newOpts.inJustDecodeBounds = false;
 			int 	h 		= newOpts.outHeight;
 			int 	w 		= newOpts.outWidth;
@@ -123,7 +137,9 @@ public class ScaleCompressUtil {
 				}
 			}
 //			Decode bitmap with inSampleSize set
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, newOpts);
+			in = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+			closeQuietly(in);
 			bitmap = QualityCompressUtil.compressImage(bitmap,quality);//压缩好比例大小后再进行质量压缩
 		} catch (FileNotFoundException e) {
 			// When the uri cannot be opened, null is returned.
@@ -148,7 +164,9 @@ public class ScaleCompressUtil {
 			newOpts.inSampleSize = inSampleSize;
 			newOpts.inJustDecodeBounds = false;
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, newOpts);
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+			closeQuietly(in);
 			bitmap = QualityCompressUtil.compressImage(bitmap,quality);//压缩好比例大小后再进行质量压缩
 		} catch (FileNotFoundException e) {
 			L.e("maf", "error--", e);
@@ -170,7 +188,9 @@ public class ScaleCompressUtil {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		newOpts.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, newOpts);
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, newOpts);
+			closeQuietly(in);
 			newOpts.inJustDecodeBounds = false;
 			int 	h 		= newOpts.outHeight;
 			int 	w 		= newOpts.outWidth;
@@ -185,7 +205,9 @@ public class ScaleCompressUtil {
 				}
 			}
 //			Decode bitmap with inSampleSize set
-			baos = QualityCompressUtil.compressImage2os(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, newOpts), quality);
+			in = context.getContentResolver().openInputStream(uri);
+			baos = QualityCompressUtil.compressImage2os(BitmapFactory.decodeStream(in, null, newOpts), quality);
+			closeQuietly(in);
 		} catch (FileNotFoundException e) {
 			L.e("maf", "error--", e);
 		}	
@@ -208,7 +230,9 @@ public class ScaleCompressUtil {
 			newOpts.inSampleSize = inSampleSize;
 			newOpts.inJustDecodeBounds = false;
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
-			baos = QualityCompressUtil.compressImage2os(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, newOpts), quality);
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			baos = QualityCompressUtil.compressImage2os(BitmapFactory.decodeStream(in, null, newOpts), quality);
+			closeQuietly(in);
 		} catch (FileNotFoundException e) {
 			L.e("maf", "error--", e);
 		}	
@@ -225,8 +249,9 @@ public class ScaleCompressUtil {
 		// Any existing file at path is removed before writing.
 		if(f.exists())
 			f.delete();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			// Quality 100 JPEG; any alpha in the bitmap is lost.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);	
 			out.flush();
@@ -235,6 +260,8 @@ public class ScaleCompressUtil {
 			L.e("maf", "error--", e);
 		}catch (IOException e) {
 			L.e("maf", "error--", e);
+		}finally {
+			closeQuietly(out);
 		}
 		// The bitmap is recycled even if writing failed, so callers must not use it after this
 		// call.
@@ -250,9 +277,10 @@ public class ScaleCompressUtil {
 		File f = new File(path);
 		if(f.exists())
 			f.delete();
+		FileOutputStream fos = null;
 		try {
 			f.createNewFile();
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			fos.write(baos.toByteArray());
 			fos.flush();
 			fos.close();	
@@ -260,6 +288,8 @@ public class ScaleCompressUtil {
 			L.e("maf", "error--", e);
 		} catch (IOException e) {
 			L.e("maf", "error--", e);
+		} finally {
+			closeQuietly(fos);
 		}
 		try {
 			// The stream is closed whether or not the write succeeded.
