@@ -22,6 +22,7 @@ public class SensorManagerHelper implements SensorEventListener{
 	private float 				lastX;
 	private float 				lastY;
 	private float 				lastZ;
+	private boolean 			hasLastReading;
 	private long 				lastUpdateTime;
 	private static final int 	SPEED_SHRESHOLD = 12000;
 	
@@ -51,15 +52,16 @@ public class SensorManagerHelper implements SensorEventListener{
 		float z = evt.values[2];
 		
 		// 获得x,y,z的变化值
-		float deltaX = x - lastX;
-		float deltaY = y - lastY;
-		float deltaZ = z - lastZ;
+		float deltaX = hasLastReading ? x - lastX : 0;
+		float deltaY = hasLastReading ? y - lastY : 0;
+		float deltaZ = hasLastReading ? z - lastZ : 0;
 		lastX = x;
 		lastY = y;
 		lastZ = z;
+		hasLastReading = true;
 		// Scaled by 10000, so the 12000 threshold means the magnitude of change between two
-		// evaluated readings is at least 1.2. The first evaluated reading is compared against
-		// zeros, so it counts gravity as change.
+		// evaluated readings is at least 1.2. The first evaluated reading after start only sets
+		// the baseline and reports no change.
 		double speed = 10000 * Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ* deltaZ);
 		L.i("Shake","speed:"+speed);
 		// 达到速度阀值，发出提示
@@ -76,6 +78,7 @@ public class SensorManagerHelper implements SensorEventListener{
 	}
 	
 	public void start() {
+		hasLastReading = false;
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		if (sensorManager != null) {
 			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
