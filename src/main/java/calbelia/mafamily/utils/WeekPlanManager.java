@@ -202,7 +202,7 @@ public class WeekPlanManager {
                         if (weekPlanBean.getEnd_time() != null) {
                             if (weekPlanBean.getWeek()!= null) {
                                 if (weekPlanBean.getEnabled()!= null) {
-                                    socket.add_LockPhone_Strategy(weekPlanBean.getFamily_id(), weekPlanBean.getUser_id(), weekPlanBean.getTarget_id(), weekPlanBean.getStart_time(), weekPlanBean.getEnd_time(), weekPlanBean.getWeek(), "0");
+                                    socket.add_LockPhone_Strategy(weekPlanBean.getFamily_id(), weekPlanBean.getUser_id(), weekPlanBean.getTarget_id(), weekPlanBean.getStart_time(), weekPlanBean.getEnd_time(), weekPlanBean.getWeek(), weekPlanBean.getEnabled());
                                 } else {
                                     ToastShow("getEnabled is null");
                                 }
@@ -294,6 +294,8 @@ public class WeekPlanManager {
                             }
                         }
                     }
+                } else if (handler != null) {
+                    handler.obtainMessage(ADDPLAN_ERROR).sendToTarget();
                 }
 
             }
@@ -352,6 +354,8 @@ public class WeekPlanManager {
 
                         }
                     }
+                } else if (handler != null) {
+                    handler.obtainMessage(DELPLAN_ERROR).sendToTarget();
                 }
 
             }
@@ -411,6 +415,8 @@ public class WeekPlanManager {
 
                         }
                     }
+                } else if (handler != null) {
+                    handler.obtainMessage(UPDATEPLAN_ERROR).sendToTarget();
                 }
 
             }
