@@ -43,6 +43,9 @@ public class ZLibUtils {
 
     private static void compressDir(File dir, ZipOutputStream zipout, String rootpath) throws Exception {
         File[] files = dir.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         if (files.length < 1) {
             ZipEntry entry = new ZipEntry(rootpath + dir.getName() + PATH);
             zipout.putNextEntry(entry);
@@ -105,9 +108,17 @@ public class ZLibUtils {
         ZipOutputStream zipout = new ZipOutputStream(
                 new CheckedOutputStream(new FileOutputStream(destFilePath),
                         new CRC32()));
-        compress3(srcFile, zipout, BASE_DIR);
-        zipout.flush();
-        zipout.close();
+        boolean done = false;
+        try {
+            compress3(srcFile, zipout, BASE_DIR);
+            zipout.flush();
+            done = true;
+        } finally {
+            zipout.close();
+            if (!done) {
+                destFilePath.delete();
+            }
+        }
     }
 
 
