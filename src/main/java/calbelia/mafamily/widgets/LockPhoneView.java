@@ -35,9 +35,11 @@ public class LockPhoneView extends FrameLayout {
 	private Context context;
 	/**
 	 * Static so the static MyHandler can reach it. It points at the clock text of the most
-	 * recently built clock screen.
+	 * recently built or attached clock screen, and is cleared when that screen is detached.
 	 */
 	private static TextView currentTime;
+
+	private TimeThread timeThread;
 	/** 记录当前密码 */
 	private String currentPassWord = "";
 	/** 手机解锁密码 */
@@ -101,8 +103,8 @@ public class LockPhoneView extends FrameLayout {
 		currentTime = (TextView) v_unlock.findViewById(R.id.currentTime);
 		// Started after currentTime is looked up, so the first tick already has a view to write
 		// to.
-		TimeThread thread = new TimeThread();
-		thread.start();
+		timeThread = new TimeThread();
+		timeThread.start();
 
 		TextView tv = (TextView) v_unlock.findViewById(R.id.currentDate);
 		tv.setText(getCurDate());
@@ -253,6 +255,29 @@ public class LockPhoneView extends FrameLayout {
 		});
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (myHandler != null && timeThread == null) {
+			currentTime = (TextView) findViewById(R.id.currentTime);
+			timeThread = new TimeThread();
+			timeThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timeThread != null) {
+			timeThread.interrupt();
+			timeThread = null;
+			myHandler.removeMessages(290);
+		}
+		if (currentTime != null && currentTime == findViewById(R.id.currentTime)) {
+			currentTime = null;
+		}
+	}
+
 	private String getCurDate() {
 		String s = TimeUtils.getToDayDate3();
 		return s.substring(5, s.length());
@@ -334,6 +359,7 @@ public class LockPhoneView extends FrameLayout {
 					msg.sendToTarget();
 				} catch (InterruptedException e) {
 					L.e("maf", "error--", e);
+					return;
 				}
 			} while (true);
 		}
