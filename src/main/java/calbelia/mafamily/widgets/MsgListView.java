@@ -55,6 +55,7 @@ public class MsgListView extends ListView {
 		mHeaderView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		LinearLayout content = new LinearLayout(context);
 		content.setGravity(Gravity.CENTER);
+		content.setVisibility(View.GONE);
 		mHeaderProgressBar = new ProgressBar(context);
 		mHeaderProgressBar.setVisibility(View.GONE);
 		content.addView(mHeaderProgressBar, new LinearLayout.LayoutParams(
@@ -112,6 +113,7 @@ public class MsgListView extends ListView {
 	private void setVisibleHeight(int height) {
 		ListView.LayoutParams lp = (ListView.LayoutParams) mHeaderView.getLayoutParams();
 		lp.height = Math.max(0, height);
+		mHeaderView.getChildAt(0).setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
 		mHeaderView.setLayoutParams(lp);
 	}
 
