@@ -45,6 +45,7 @@ public class TwinkleView extends View
 	// dynamic display the effective area
 	private Shader mShader;
 	private ValueAnimator animator;
+	private boolean mResumeOnAttach;
 	private float mIndex = 0;
 
 	public TwinkleView(Context context, AttributeSet attrs)
@@ -114,6 +115,25 @@ public class TwinkleView extends View
 		mTextPaint.setShader(mShader);
 		canvas.drawText(mStringToShow, mWidth / 2, mHeight / 2 - mTextHeight
 				/ 2 - mSlideIconOffSetTop, mTextPaint);
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (mResumeOnAttach)
+		{
+			mResumeOnAttach = false;
+			animator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		mResumeOnAttach = animator.isStarted();
+		animator.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
