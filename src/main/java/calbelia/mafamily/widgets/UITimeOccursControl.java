@@ -92,7 +92,7 @@ public class UITimeOccursControl extends View implements GestureDetector.OnGestu
         //增加抗锯齿功能  
         p.setAntiAlias(true);  
           
-        p.setFlags(Paint.ANTI_ALIAS_FLAG);  
+        p.setFlags(p.getFlags() | Paint.ANTI_ALIAS_FLAG);  
         return p;
 	}
 	
@@ -173,7 +173,7 @@ public class UITimeOccursControl extends View implements GestureDetector.OnGestu
     		// 10:00 to 10:30 gives duration 31 and timeto 600, so the bar spans x 1200 to 1262.
     		long duration = 1 + (end - start)/1000/60;
     		long timeto = (start - midnightTime)/1000/60;
-    		if (timeto <= 0 || duration <= 0)
+    		if (timeto < 0 || duration <= 0)
     			continue;
     		float x_start = tx + (MINUTE_WIDTH * timeto);
     		float x_end = x_start + MINUTE_WIDTH * duration;
@@ -186,6 +186,8 @@ public class UITimeOccursControl extends View implements GestureDetector.OnGestu
 	{
 		setMeasuredDimension(measureWidth(widthMeasureSpec),
 				measureHeight(heightMeasureSpec));
+		if (iCurrentLeft < getMinCurrentLeft())
+			iCurrentLeft = getMinCurrentLeft();
 	}
 	
 	private int measureWidth(int mwidth)
