@@ -183,9 +183,9 @@ public final class Base64 {
             decodeBytes = new byte[0];
         } else {
             // strip trailing whitespace and count the trailing pads
-            while ((paramArray[paramLength - 1] == 10) || (paramArray[paramLength - 1] == 13)
+            while ((paramLength > 0) && ((paramArray[paramLength - 1] == 10) || (paramArray[paramLength - 1] == 13)
                     || (paramArray[paramLength - 1] == 32) || (paramArray[paramLength - 1] == 9)
-                    || (paramArray[paramLength - 1] == 61)) {
+                    || (paramArray[paramLength - 1] == 61))) {
                 // Every trailing '=' counts as a pad, even with whitespace between them. An '='
                 // anywhere else returns null.
                 if (paramArray[paramLength - 1] == 61)
