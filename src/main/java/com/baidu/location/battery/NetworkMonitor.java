@@ -61,8 +61,11 @@ public class NetworkMonitor
       if (!this.connected)
       {
         this.connected = true;
-        this.handler.postDelayed(new NetworkCheckTask(), Config.checkInterval);
-        this.taskScheduled = true;
+        if (!this.taskScheduled)
+        {
+          this.handler.postDelayed(new NetworkCheckTask(), Config.checkInterval);
+          this.taskScheduled = true;
+        }
       }
     }
     else
@@ -101,11 +104,14 @@ public class NetworkMonitor
       {
         try
         {
-          this.receiver = new ConnectivityReceiver();
-          IntentFilter localIntentFilter = new IntentFilter();
-          localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-          LocationService.getServiceContext().registerReceiver(this.receiver, localIntentFilter);
-          this.receiverRegistered = true;
+          if (!this.receiverRegistered)
+          {
+            this.receiver = new ConnectivityReceiver();
+            IntentFilter localIntentFilter = new IntentFilter();
+            localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            LocationService.getServiceContext().registerReceiver(this.receiver, localIntentFilter);
+            this.receiverRegistered = true;
+          }
           checkNetworkState();
         }
         catch (Exception localException)
@@ -143,7 +149,7 @@ public class NetworkMonitor
   {
     synchronized (this)
     {
-      if (this.registered)
+      if ((this.registered) || (this.receiverRegistered))
       {
         try
         {
@@ -154,6 +160,7 @@ public class NetworkMonitor
         }
         this.enabled = false;
         this.registered = false;
+        this.receiverRegistered = false;
         this.receiver = null;
       }
     }
@@ -181,7 +188,10 @@ public class NetworkMonitor
     public void run()
     {
       if (!NetworkMonitor.this.enabled)
+      {
+        NetworkMonitor.this.taskScheduled = false;
         return;
+      }
       // The offline lookup runs on its own thread so the handler thread is not blocked.
       if ((NetworkMonitor.this.connected) && (BatteryMonitor.getInstance().isCharging()) && (OfflineLocator.getInstance().isAvailable()))
         new Thread()
