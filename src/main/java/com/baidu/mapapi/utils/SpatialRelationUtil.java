@@ -49,6 +49,9 @@ public class SpatialRelationUtil {
         // Planar math on raw degrees, with longitude as x and latitude as y.
         double ab = Math.sqrt((b.longitude - a.longitude) * (b.longitude - a.longitude)
                       + (b.latitude-a.latitude) * (b.latitude-a.latitude));
+        if (ab == 0) {
+            return a;
+        }
         // cc is the position along AB: 0 at a, 1 at b. For example, a=(0,0), b=(2,0), c=(1,5)
         // gives cc=0.5 and the foot (1,0).
         double cc = ((b.longitude - a.longitude) * (c.longitude - a.longitude)
@@ -144,7 +147,7 @@ public class SpatialRelationUtil {
             if (point.latitude < Math.min(p1.latitude, p2.latitude)){
                 continue;
             }
-            if (point.latitude > Math.max(p1.latitude, p2.latitude)){
+            if (point.latitude >= Math.max(p1.latitude, p2.latitude)){
                 continue;
             }
 
