@@ -91,10 +91,10 @@ public class HttpUtils {
                                 // the next is submitted, so each request starts on a fresh
                                 // executor.
                                 DataService.reset();
-                                DataService.get(productWrap.aUrl, handler, RESULT_SUCCESS, RESULT_FAIL);
+                                DataService.get(productWrap.aUrl, wrapHandler(productWrap), RESULT_SUCCESS, RESULT_FAIL);
                             } else { // post请求
                                 DataService.reset();
-                                DataService.post(productWrap.aUrl, productWrap.aParams, handler, RESULT_SUCCESS, RESULT_FAIL);
+                                DataService.post(productWrap.aUrl, productWrap.aParams, wrapHandler(productWrap), RESULT_SUCCESS, RESULT_FAIL);
                             }
                             // The ten-second window is counted from the start of each request, not
                             // from when it was queued.
@@ -128,12 +128,12 @@ public class HttpUtils {
                             HttpRequestWrap productWrap = arrRequestList.get(0);
                             if (productWrap.aParams == null) { // get请求
                                 DataService.reset();
-                                DataService.get(productWrap.aUrl, handler,
+                                DataService.get(productWrap.aUrl, wrapHandler(productWrap),
                                         RESULT_SUCCESS, RESULT_FAIL);
                             } else { // post请求
                                 DataService.reset();
                                 DataService.post(productWrap.aUrl, productWrap.aParams,
-                                        handler, RESULT_SUCCESS, RESULT_FAIL);
+                                        wrapHandler(productWrap), RESULT_SUCCESS, RESULT_FAIL);
                             }
                             setTimeout(); // 设置等待响应的超时线程
                         }
@@ -163,12 +163,12 @@ public class HttpUtils {
                             HttpRequestWrap productWrap = arrRequestList.get(0);
                             if (productWrap.aParams == null) { // get请求
                                 DataService.reset();
-                                DataService.get(productWrap.aUrl, handler,
+                                DataService.get(productWrap.aUrl, wrapHandler(productWrap),
                                         RESULT_SUCCESS, RESULT_FAIL);
                             } else { // post请求
                                 DataService.reset();
                                 DataService.post(productWrap.aUrl, productWrap.aParams,
-                                        handler, RESULT_SUCCESS, RESULT_FAIL);
+                                        wrapHandler(productWrap), RESULT_SUCCESS, RESULT_FAIL);
                             }
                             setTimeout(); // 设置等待响应的超时线程
                         }
@@ -184,6 +184,22 @@ public class HttpUtils {
     private static Thread thdTimeout = null;
 
     /**
+     * Passes a reply on to handler only while its request is still at the head of arrRequestList.
+     */
+    private static Handler wrapHandler(final HttpRequestWrap wrap) {
+        return new Handler(handler.getLooper()) {
+            public void handleMessage(Message msg) {
+                synchronized (arrRequestList) {
+                    if (arrRequestList.isEmpty() || arrRequestList.get(0) != wrap) {
+                        return;
+                    }
+                }
+                handler.handleMessage(msg);
+            }
+        };
+    }
+
+    /**
      * 取消超时线程，用于取消等待网络请求响应的超时线程
      */
     private static void cancelTimeout() {
@@ -196,6 +212,7 @@ public class HttpUtils {
             } catch (InterruptedException e) {
                 L.e("error--", e);
             }
+            handler.removeMessages(12345);
 
             thdTimeout = null;
         }
@@ -212,9 +229,9 @@ public class HttpUtils {
             // 如果只有一个，那么就开始请求
             if (arrRequestList.size() == 1) {
                 if (httpRequestWrap.aParams == null) {// GET请求
-                    DataService.get(httpRequestWrap.aUrl, handler, RESULT_SUCCESS, RESULT_FAIL);
+                    DataService.get(httpRequestWrap.aUrl, wrapHandler(httpRequestWrap), RESULT_SUCCESS, RESULT_FAIL);
                 } else {// POST请求
-                    DataService.post(httpRequestWrap.aUrl, httpRequestWrap.aParams, handler,
+                    DataService.post(httpRequestWrap.aUrl, httpRequestWrap.aParams, wrapHandler(httpRequestWrap),
                             RESULT_SUCCESS, RESULT_FAIL);
                 }
 
