@@ -460,8 +460,8 @@ public class MyCenterActivityNew extends BaseActivity implements OnClickListener
 				if (data != null && data.getExtras() != null)
 				{
 					currentIcon = data.getExtras().getParcelable("data");
-					BitmapUtils.zoomImageWithRecycle(currentIcon, headPath, 15.0);
-					uploadHeader();
+					if (BitmapUtils.zoomImageWithRecycle(currentIcon, headPath, 15.0))
+						uploadHeader();
 				}
 			}
 		}

@@ -95,9 +95,10 @@ public class BitmapUtils {
 
 	/**
 	 * 压缩图片: writes the bitmap as JPEG to outPath, scaled down so the file is about maxSize KB
-	 * or less, then recycles the bitmap.
+	 * or less, then recycles the bitmap. Returns false, with no file left at outPath, when writing
+	 * fails.
 	 */
-	public static void zoomImageWithRecycle(Bitmap bitmap, String outPath, double maxSize) {
+	public static boolean zoomImageWithRecycle(Bitmap bitmap, String outPath, double maxSize) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(CompressFormat.JPEG, 100, baos);
 		double size = baos.size() / 1024.0;
@@ -121,6 +122,8 @@ public class BitmapUtils {
 			baos.writeTo(fos);
 		} catch (Exception e) {
 			L.e("maf", "error--", e);
+			new File(outPath).delete();
+			return false;
 		} finally {
 			if (fos != null) {
 				try {
@@ -134,6 +137,7 @@ public class BitmapUtils {
 			}
 			bitmap.recycle();
 		}
+		return true;
 	}
 
 	/**
