@@ -151,15 +151,18 @@ public class SDUtils {
 		try {
 			String path = SDPATH + "/" + dirName + "/" + fileName;
 			BufferedReader input = new BufferedReader(new FileReader(path));
-			StringBuffer buffer = new StringBuffer();
-			String line;
-			while ((line = input.readLine()) != null) {
-				// Every line, the last included, ends in "\n": "a\r\nb" reads back as "a\nb\n".
-				buffer.append(line + "\n");
-			}
+			try {
+				StringBuffer buffer = new StringBuffer();
+				String line;
+				while ((line = input.readLine()) != null) {
+					// Every line, the last included, ends in "\n": "a\r\nb" reads back as "a\nb\n".
+					buffer.append(line + "\n");
+				}
 
-			input.close();
-			return buffer.toString();
+				return buffer.toString();
+			} finally {
+				input.close();
+			}
 		} catch (Exception e) {
 			L.e("maf", "error--", e);
 			return strStream;
@@ -212,8 +215,11 @@ public class SDUtils {
 			// truncated and false is returned. The input stream is not closed here.
 			byte[] data = readAllStream(inputStream);
 			if (data != null) {
-				output.write(data);
-				output.close();
+				try {
+					output.write(data);
+				} finally {
+					output.close();
+				}
 				state = true;
 			} else {
 				output.close();
@@ -252,8 +258,11 @@ public class SDUtils {
 		try {
 			String path = SDPATH + "/" + dirName + "/" + fileName;
 			FileOutputStream output = new FileOutputStream(path, isAppend);
-			output.write(buffer);
-			output.close();
+			try {
+				output.write(buffer);
+			} finally {
+				output.close();
+			}
 			state = true;
 		} catch (Exception e) {
 			L.e("maf", "error--", e);
@@ -287,8 +296,11 @@ public class SDUtils {
 			String path = SDPATH + "/" + dirName + "/" + fileName;
 			// FileWriter encodes with the platform default charset.
 			FileWriter output = new FileWriter(path, isAppend);
-			output.write(buffer);
-			output.close();
+			try {
+				output.write(buffer);
+			} finally {
+				output.close();
+			}
 			state = true;
 		} catch (Exception e) {
 			L.e("maf", "error--", e);
