@@ -422,15 +422,16 @@ public class FileUtils {
 		} catch (IOException e) {
 			throw new RuntimeException("IOException occurred. ", e);
 		} finally {
-			if (o != null) {
-				try {
+			try {
+				if (o != null) {
 					o.close(); 
-					// The input stream is closed here only after the output stream was opened; if
-					// opening fails it stays open.
-					inputStream.close();
-				} catch (IOException e) {
-					throw new RuntimeException("IOException occurred. ", e);
 				}
+				// The input stream is closed here whether or not the output stream was opened.
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				throw new RuntimeException("IOException occurred. ", e);
 			}
 		}
 		// Never returns false; every failure surfaces as RuntimeException.
