@@ -61,7 +61,10 @@ public final class SmsHandler extends UMSsoHandler {
 					try {
 						// If the lookup throws, the intent keeps no explicit component and stays
 						// implicit.
-						Class.forName("com.android.mms.ui.ComposeMessageActivity");
+						if (new Intent(send).setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity")
+								.resolveActivity(context.getPackageManager()) == null) {
+							throw new ClassNotFoundException("com.android.mms.ui.ComposeMessageActivity");
+						}
 						send.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
 					} catch (ClassNotFoundException e1) {
 						e1.printStackTrace();
@@ -89,6 +92,7 @@ public final class SmsHandler extends UMSsoHandler {
 					send.setType("image/*");
 					send.putExtra(Intent.EXTRA_STREAM, imgfile);
 					send.putExtra(Intent.EXTRA_TEXT, shareContent);
+					SocializeUtils.deleteUris.add(imgfile);
 				}
 				if (defaultApplication != null) {
 					send.setPackage(defaultApplication);
@@ -98,6 +102,7 @@ public final class SmsHandler extends UMSsoHandler {
 				send = new Intent(Intent.ACTION_SENDTO,Uri.parse("smsto:"));
 				if (imgfile != null) {
 					send.putExtra(Intent.EXTRA_STREAM, imgfile);
+					send.setAction(Intent.ACTION_SEND);
 					send.setType("image/*");
 					SocializeUtils.deleteUris.add(imgfile);
 				}	
@@ -109,6 +114,9 @@ public final class SmsHandler extends UMSsoHandler {
 
 		try {
 			context.startActivity(send);
+			mSocializeConfig.fireAllListenersOnStart(SnsPostListener.class);
+			mSocializeConfig.fireAllListenersOnComplete(SnsPostListener.class,
+					SHARE_MEDIA.SMS, 200, mEntity);
 		} catch (ActivityNotFoundException ex) {
 			if (listener != null) {
 				listener.onComplete(SHARE_MEDIA.SMS, 10086, mEntity);
@@ -118,10 +126,6 @@ public final class SmsHandler extends UMSsoHandler {
 				}
 			}
 			ex.printStackTrace();
-		}finally{
-			mSocializeConfig.fireAllListenersOnStart(SnsPostListener.class);
-			mSocializeConfig.fireAllListenersOnComplete(SnsPostListener.class,
-					SHARE_MEDIA.SMS, 200, mEntity);
 		}
 		SocializeUtils.sendAnalytic(context, mEntity.mDescriptor, shareContent,mEntity.getMedia(), "sms");
 		
