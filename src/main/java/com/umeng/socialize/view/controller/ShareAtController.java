@@ -255,7 +255,6 @@ public class ShareAtController {
                         mIncoming.sendEmptyMessage(FLAG_INCOMING_FAILED);
                         StatusCode.showErrMsg(mContext, status, null);
                     } catch (Exception e) {
-                        mIncoming.sendEmptyMessage(FLAG_INCOMING_FAILED);
                         Log.w(TAG, "update friends failed " + e.toString());
                     }
                 }
