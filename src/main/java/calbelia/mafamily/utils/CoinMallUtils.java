@@ -306,7 +306,7 @@ public class CoinMallUtils {
 					+ "/MAFamilyGoodsImage";
 		File f = new File(filePath);
 		if (!f.exists()) {
-			f.mkdir();
+			f.mkdirs();
 		}
 		return filePath;
 	}

@@ -36,8 +36,8 @@ public class IconImageUtils{
 	public String UserLogoFilesPath(){
 		String folderPath = null;
 
-		// Uses the app files directory, switching to external storage when it is mounted. mkdir
-		// creates only the last directory level.
+		// Uses the app files directory, switching to external storage when it is mounted. mkdirs
+		// creates the missing parent folders too.
 		synchronized (this) {
 			String rootExternalStoragePath = null;
 			String preferedSdCardDir = FS.getInstance().getFilesDir()
@@ -53,7 +53,7 @@ public class IconImageUtils{
 
 			File folderFile = new File(folderPath);
 			if (!folderFile.exists()) {
-				folderFile.mkdir();
+				folderFile.mkdirs();
 			}
 		}
 		return folderPath;
