@@ -411,6 +411,28 @@ public class ChatTest {
 		assertEquals("网络未连接,请检查网络连接设置", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Two notes recorded before the server answers the first each keep their own recording. */
+	@Test
+	public void twoVoiceNotesInARowAreBothSent() throws Exception {
+		family();
+		openChat();
+		home.findViewById(R.id.img_fc_to_voice).performClick();
+		View talk = home.findViewById(R.id.btn_fc_voice_send);
+		for (int i = 0; i < 2; i++) {
+			touch(talk, MotionEvent.ACTION_DOWN);
+			talk.performLongClick();
+			Thread.sleep(600);
+			touch(talk, MotionEvent.ACTION_UP);
+		}
+		runUntilShown(2, 5000);
+		assertEquals(2, shown().size());
+		for (MessageBean mine : shown()) {
+			assertTrue(mine.getVoice_path().endsWith("/" + mine.getCid() + ".pcm"));
+			assertTrue(new File(mine.getVoice_path()).length() > 0);
+		}
+		assertEquals(2, pushedToB(2, 3000).size());
+	}
+
 	private static void touch(View v, int action) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ public class HttpQueueTest {
 				out.write(reply);
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
 	}
@@ -63,6 +65,42 @@ public class HttpQueueTest {
 		assertEquals("true POST /gpc_feedback.php uid=7", results.get(0));
 		assertEquals("false 网络异常", results.get(1));
 		assertEquals("true GET /gpc_update.php", results.get(2));
+	}
+
+	@Test
+	public void aReplyAfterTheTimeoutIsNotGivenToTheNextRequest() {
+		// each part of /slow comes within the read timeout, the whole reply after the queue's 10 s
+		server.createContext("/slow", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int i = 0; i < 2; i++) {
+					pause(5500);
+					out.write("late".getBytes(StandardCharsets.UTF_8));
+					out.flush();
+				}
+			}
+		});
+		server.createContext("/next", exchange -> {
+			pause(3000);
+			byte[] reply = "next".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, reply.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(reply);
+			}
+		});
+		HttpUtils.startHttpGet("http://client.example/slow", callback());
+		HttpUtils.startHttpGet("http://client.example/next", callback());
+		waitFor(2);
+		assertEquals("false 网络异常", results.get(0));
+		assertEquals("true next", results.get(1));
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private HttpUtils.HttpResultCallback callback() {
