@@ -57,7 +57,7 @@ import calbelia.mafamily.utils.SPUtils;
 
 import com.calbelia.mafamily.R;
 
-/** The account jobs from the app's start against the backend stand-in (issue 4). */
+/** The account jobs from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -212,7 +212,7 @@ public class ChatTest {
 		return out.toByteArray();
 	}
 
-	/** Job 1: a text with a face appears, is stored, reaches B; B's text appears in A's open chat. */
+	/** A text with a face appears, is stored, reaches B; B's text appears in A's open chat. */
 	@Test
 	public void textWithFaceReachesTheOtherMemberAndBack() throws Exception {
 		family();
@@ -297,7 +297,7 @@ public class ChatTest {
 		assertEquals(4, shown().size());
 	}
 
-	/** Job 2: the newest page on open, older ones on pull-down, then none; offline the stored history, in order. */
+	/** The newest page on open, older ones on pull-down, then none; offline the stored history, in order. */
 	@Test
 	public void historyLoadsNewestThenOlderOnPullAndOfflineFromTheDevice() throws Exception {
 		family();
@@ -354,7 +354,7 @@ public class ChatTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
-	/** Job 3: long-press records, release sends; B's voice note is fetched and plays with the animation. */
+	/** Long-press records, release sends; B's voice note is fetched and plays with the animation. */
 	@Test
 	public void voiceNoteRecordedSentAndTheOtherSidePlaysIt() throws Exception {
 		family();
@@ -438,7 +438,7 @@ public class ChatTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
 	}
 
-	/** Job 4: a picture from the gallery and one from the camera, confirmed and sent; B's picture opens in full. */
+	/** A picture from the gallery and one from the camera, confirmed and sent; B's picture opens in full. */
 	@Test
 	public void picturesFromGalleryAndCameraAndTheOtherSideOpensTheFullImage() throws Exception {
 		family();
@@ -527,7 +527,7 @@ public class ChatTest {
 		driver.run(100);
 	}
 
-	/** Job 5: messages while the chat is closed set the menu's chat dot; a tap opens the chat with them, dot cleared. */
+	/** Messages while the chat is closed set the menu's chat dot; a tap opens the chat with them, dot cleared. */
 	@Test
 	public void messageWhileTheChatIsClosedSetsTheMenuDot() throws Exception {
 		family();

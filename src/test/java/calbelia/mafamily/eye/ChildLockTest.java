@@ -61,7 +61,7 @@ import calbelia.mafamily.widgets.LockPhoneView;
 import com.calbelia.mafamily.R;
 
 /**
- * The child's side of issue 6: the app signed in as a child (role 2) turns its lock on (LockSettingActivity), a
+ * The child's side of the eye-care jobs: the app signed in as a child (role 2) turns its lock on (LockSettingActivity), a
  * parent's command or a week plan's time puts the lock screen over the phone (LockPhoneView in MainService's
  * window), and the keypad unlocks it with the child's password. The parent is an OtherPhone.
  */
@@ -135,7 +135,7 @@ public class ChildLockTest {
 	}
 
 	/**
-	 * Job 3: the parent's lock command locks the child's phone and is answered; the clock shows; the keypad
+	 * The parent's lock command locks the child's phone and is answered; the clock shows; the keypad
 	 * refuses a wrong password with 密码错误 and unlocks on the child's password, answering the parent; timed
 	 * and delayed locks keep their seconds.
 	 */
@@ -256,7 +256,7 @@ public class ChildLockTest {
 	}
 
 	/**
-	 * Job 4: without the SMS / call-log permissions the lock setup says so and leaves the lock off; its items open
+	 * Without the SMS / call-log permissions the lock setup says so and leaves the lock off; its items open
 	 * the system settings with SetGuideActivity's guides; a wallpaper chosen in WallPaperSelectActivity is stored
 	 * and is the lock screen's background; the whitelist page is loaded from the server.
 	 */
@@ -345,7 +345,7 @@ public class ChildLockTest {
 	}
 
 	/**
-	 * Job 5: today's app use logged on the child's phone (the local table AppDetailsManager writes) shown by
+	 * Today's app use logged on the child's phone (the local table AppDetailsManager writes) shown by
 	 * HistoryTimeActivity (菜单 -> 头像 -> 我的任务 -> 详情): one row per app with its total, longest first, and
 	 * the app's timeline with a bar from each span's start to its end.
 	 */

@@ -40,7 +40,7 @@ import net.simonvt.numberpicker.NumberPicker;
 import com.calbelia.mafamily.R;
 
 /**
- * The parent's side of issue 6: a child's week plans (WeekPlanActivity and its editor, with the editor's checks
+ * The parent's side of the eye-care jobs: a child's week plans (WeekPlanActivity and its editor, with the editor's checks
  * and the 5-plan limit), and locking / unlocking the child's phone from the home's eye page (SetLockDialog).
  * The child is a second account (OtherPhone) invited into the parent's family as role 2.
  */
@@ -175,7 +175,7 @@ public class WeekPlanTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Job 1: add, edit, switch off and delete a plan; each change is stored by the backend and shown on reload. */
+	/** Add, edit, switch off and delete a plan; each change is stored by the backend and shown on reload. */
 	@Test
 	public void weekPlansAreAddedEditedSwitchedAndDeleted() {
 		WeekPlanActivity plans = openPlans(parentHome());
@@ -291,7 +291,7 @@ public class WeekPlanTest {
 	}
 
 	/**
-	 * Job 2: from the home's eye page a parent locks the child's phone for 15 minutes, the child's answer turns
+	 * From the home's eye page a parent locks the child's phone for 15 minutes, the child's answer turns
 	 * the button to 点击解锁, unlocking goes the same way; a delayed lock is sent with its minutes; with no
 	 * answer the button comes back after 30 s.
 	 */

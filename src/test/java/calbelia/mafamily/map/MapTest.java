@@ -72,7 +72,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.calbelia.mafamily.R;
 
 /**
- * Map, locations, tracks and fences (issue 8): each job from the app's start, with the rules they rest
+ * Map, locations, tracks and fences: each job from the app's start, with the rules they rest
  * on (stops closer than 50 m are one stop, a fence is crossed once each way, a fence needs a centre).
  * The other members' phones are OtherPhones; a child's phone reports its positions as the app does.
  */
@@ -216,7 +216,7 @@ public class MapTest {
 		return joined(v);
 	}
 
-	/** Job 1: every member at their last reported place, oneself from the location client, a tap shows who. */
+	/** Every member at their last reported place, oneself from the location client, a tap shows who. */
 	@Test
 	public void mapShowsEveryMemberWhereTheyAreAndATapShowsWho() throws Exception {
 		family();
@@ -263,7 +263,7 @@ public class MapTest {
 		driver.run(1000);
 	}
 
-	/** Job 2: the child's phone reports on FS's schedule; a position taken offline is kept and sent later. */
+	/** The child's phone reports on FS's schedule; a position taken offline is kept and sent later. */
 	@Test
 	public void childPhoneReportsOnScheduleAndSendsKeptPositionsLater() throws Exception {
 		family();
@@ -293,7 +293,7 @@ public class MapTest {
 	}
 
 	/**
-	 * Job 3 and the stop rule: the day's stops (a point within 50 m of the one before is no new stop), each
+	 * The stop rule: the day's stops (a point within 50 m of the one before is no new stop), each
 	 * with its address and stay, one stop on the map, and the whole track.
 	 */
 	@Test
@@ -343,7 +343,7 @@ public class MapTest {
 	}
 
 	/**
-	 * Job 4 and the fence rules: no centre is refused; add with a centre tapped on the map; the family
+	 * The fence rules: no centre is refused; add with a centre tapped on the map; the family
 	 * hears once when the child enters and once when they leave; edit; delete.
 	 */
 	@Test
@@ -439,7 +439,7 @@ public class MapTest {
 		UDPSocket.getInstance(driver.app).unregisterCallBackHandler(listener);
 	}
 
-	/** Job 5: offline maps, offered from the map: the city list, a download's progress, delete. */
+	/** Offline maps, offered from the map: the city list, a download's progress, delete. */
 	@Test
 	public void offlineMapsAreOfferedFromTheMapDownloadedAndDeleted() throws Exception {
 		FrameworkActivity home = home("13800000805");

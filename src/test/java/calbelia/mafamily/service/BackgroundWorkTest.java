@@ -137,7 +137,7 @@ public class BackgroundWorkTest {
 		return online == null ? "" : online.toString();
 	}
 
-	/** Job 1: the heartbeat on its alarm keeps the user online; a heartbeat refused as "deleted" logs out. */
+	/** The heartbeat on its alarm keeps the user online; a heartbeat refused as "deleted" logs out. */
 	@Test
 	public void heartbeatKeepsTheUserOnlineAndARefusedOneLogsOut() {
 		Backend backend = Backend.start();
@@ -215,7 +215,7 @@ public class BackgroundWorkTest {
 		}
 	}
 
-	/** Job 2: the online and memory-log reports go out on their alarms; rows stay when the upload fails. */
+	/** The online and memory-log reports go out on their alarms; rows stay when the upload fails. */
 	@Test
 	public void reportsGoOutOnTheirAlarmsAndEmptyTheTablesOnlyOnSuccess() {
 		Backend backend = Backend.start();
@@ -250,7 +250,7 @@ public class BackgroundWorkTest {
 		}
 	}
 
-	/** Job 3: the foreground apps' times are logged, reported on the history-time alarm, and logging stops on logout. */
+	/** The foreground apps' times are logged, reported on the history-time alarm, and logging stops on logout. */
 	@Test
 	public void appUsageIsLoggedReportedOnItsAlarmAndStopsOnLogout() {
 		Backend backend = Backend.start();
@@ -300,7 +300,7 @@ public class BackgroundWorkTest {
 				.setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).build());
 	}
 
-	/** Job 4: a tagged screen's time and the menu clicks are recorded, and the home uploads them when it opens. */
+	/** A tagged screen's time and the menu clicks are recorded, and the home uploads them when it opens. */
 	@Test
 	public void screenTimeAndClicksAreRecordedAndTheHomeUploadsThem() throws InterruptedException {
 		Backend backend = Backend.start();
@@ -356,7 +356,7 @@ public class BackgroundWorkTest {
 		}
 	}
 
-	/** Job 5: SPUtils' show-ad switch decides the splash ad; with no ad from the SDK every screen goes on. */
+	/** SPUtils' show-ad switch decides the splash ad; with no ad from the SDK every screen goes on. */
 	@Test
 	public void theShowAdSwitchDecidesTheSplashAndScreensGoOnWithoutAds() {
 		AppDriver driver = new AppDriver();

@@ -87,7 +87,7 @@ import calbelia.mafamily.utils.SPUtils;
 
 import com.calbelia.mafamily.R;
 
-/** Issue 10's jobs, each from the app's start: home -> menu header (personal centre), or menu -> settings. */
+/** The personal centre's jobs, each from the app's start: home -> menu header (personal centre), or menu -> settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 
