@@ -1264,24 +1264,24 @@ public class ChatMainFragment extends BaseFragment implements
 		return false;
 	}
 	
-	// Returns true as soon as one char fails isEmojiCharacter. Emoji above the BMP arrive as
+	// Returns true as soon as one char fails isNotEmojiCharacter. Emoji above the BMP arrive as
 	// surrogate pairs (0xD800-0xDFFF), which fall in the gap and are therefore caught, as are
 	// 0xFFFE and 0xFFFF. An empty string returns false.
 	public boolean containsEmoji(String source) {  
 	    int len = source.length();  
 	    for (int i = 0; i < len; i++) {  
 	        char codePoint = source.charAt(i);  
-	        if (!isEmojiCharacter(codePoint)) { 
+	        if (!isNotEmojiCharacter(codePoint)) { 
 	            return true;  
 	        }  
 	    }  
 	    return false;  
 	}
 	
-	// Despite the name, this returns true for characters that are allowed: tab, newline, carriage
-	// return, NUL, 0x20-0xD7FF and 0xE000-0xFFFD. A char is 16 bits wide, so the 0x10000-0x10FFFF
+	// True for characters that are allowed: tab, newline, carriage return, NUL, 0x20-0xD7FF and
+	// 0xE000-0xFFFD. A char is 16 bits wide, so the 0x10000-0x10FFFF
 	// test can never match.
-	private boolean isEmojiCharacter(char codePoint) {  
+	private boolean isNotEmojiCharacter(char codePoint) {  
 	    return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||  
 	            (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||  
 	            ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000)  
