@@ -30,10 +30,9 @@ public class LocationTrackModel {
 	}
 	
 	/**
-	 * Despite its name, sdate is compared with the _uid column. All rows with that _uid are
-	 * deleted, and any exception is ignored.
+	 * All rows whose _uid is ownerUid are deleted, and any exception is ignored.
 	 */
-	public static void deleteTrackInfo(String sdate,Context context){//clear
+	public static void deleteTrackInfo(String ownerUid,Context context){//clear
 		Cursor cursor = null;
 		try {
 			Uri cusorUri = LocationTrackProvider.TRACK_URI;
@@ -46,7 +45,7 @@ public class LocationTrackModel {
 				
 					do {
 						String uid = cursor.getString(_uid);//得到id
-						if (uid.equals(sdate)) {	
+						if (uid.equals(ownerUid)) {	
 							StringBuilder where=new StringBuilder(32);
 							where.append("_uid");
 							where.append("=");
