@@ -331,7 +331,7 @@ public abstract class Game2DSurfaceViewEx extends SurfaceView implements Surface
     			// Waits only while the thread could draw, so a paused thread or one without a
     			// surface never blocks the resize callback.
     			while (!mExited && !mPaused && !mRenderComplete && mDrawingThread != null
-    					&& ((DrawingThread) mDrawingThread).ableToDraw()) {
+    					&& mDrawingThread.ableToDraw()) {
     				try {
     					mDrawingThreadManager.wait();
     				} catch (InterruptedException ex) {
