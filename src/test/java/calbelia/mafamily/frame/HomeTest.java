@@ -253,12 +253,12 @@ public class HomeTest {
 
 		// the page's script: the lottery, once per account
 		page.startfunction2("7");
-		driver.run(1500);
+		settle();
 		AlertDialog award = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("获奖提示", shadowOf(award).getTitle().toString());
 		assertTrue(shadowOf(award).getMessage().toString().matches("恭喜您获得\\d+金币!"));
 		page.startfunction2("7");
-		driver.run(1500);
+		settle();
 		assertEquals("您已参加过本次活动, 感谢参与", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		page.startfunction2("6");
 		assertEquals("oops!", ShadowToast.getTextOfLatestToast());
