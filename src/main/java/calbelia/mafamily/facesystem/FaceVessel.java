@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Handler;
 
-import java.io.Closeable;
+import com.melvador.java.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileNotFoundException;
@@ -85,8 +86,8 @@ public class FaceVessel {
 							handler.obtainMessage(FPKG_INIT_FAIL,
 									e.toString()).sendToTarget();
 						} finally {
-							closeQuietly(bis);
-							closeQuietly(fileOutputStream);
+							FileUtils.closeQuietly(bis);
+							FileUtils.closeQuietly(fileOutputStream);
 						}
 					}
 				}
@@ -96,16 +97,6 @@ public class FaceVessel {
 			}
 		}.start();
 
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
-		}
 	}
 
 	/**

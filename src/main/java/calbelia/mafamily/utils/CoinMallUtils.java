@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.melvador.android.net.HttpUtils;
 import com.melvador.android.net.JSONParser;
+import com.melvador.java.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -421,13 +422,7 @@ public class CoinMallUtils {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(in);
 		}
 		return bp;
 	}
@@ -448,13 +443,7 @@ public class CoinMallUtils {
 
 			e.printStackTrace();
 		} finally {
-			if (imageIputStream != null) {
-				try {
-					imageIputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(imageIputStream);
 			client.getConnectionManager().shutdown();
 		}
 		return bp;

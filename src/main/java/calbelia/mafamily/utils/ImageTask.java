@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.melvador.java.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -163,13 +165,7 @@ public class ImageTask extends AsyncTask<String, Integer, Bitmap>{
             } catch (IOException e) { 
                e.printStackTrace(); 
             } finally {
-               if (is != null) {
-                   try {
-                       is.close();
-                   } catch (IOException e) {
-                       e.printStackTrace();
-                   }
-               }
+               FileUtils.closeQuietly(is);
                httpclient.getConnectionManager().shutdown();
             } 
 
@@ -191,13 +187,7 @@ public class ImageTask extends AsyncTask<String, Integer, Bitmap>{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (fis != null) {
-					try {
-						fis.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtils.closeQuietly(fis);
 			}
 		}
 		

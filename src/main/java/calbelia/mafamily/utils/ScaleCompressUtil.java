@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.melvador.android.base.L;
+import com.melvador.java.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -19,16 +19,6 @@ import java.io.InputStream;
  * 图片缩放质量优化工具类
  */
 public class ScaleCompressUtil {
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			L.e("maf", "error--", e);
-		}
-	}
 
 	/**
 	 * 根据路径获得压缩过的图片并返回
@@ -118,7 +108,7 @@ public class ScaleCompressUtil {
 			// already read it.
 			InputStream in = context.getContentResolver().openInputStream(uri);
 			BitmapFactory.decodeStream(in, null, newOpts);
-			closeQuietly(in);
+			FileUtils.closeQuietly(in);
 			newOpts.inJustDecodeBounds = false;
 			int 	h 		= newOpts.outHeight;
 			int 	w 		= newOpts.outWidth;
@@ -139,7 +129,7 @@ public class ScaleCompressUtil {
 //			Decode bitmap with inSampleSize set
 			in = context.getContentResolver().openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(in, null, newOpts);
-			closeQuietly(in);
+			FileUtils.closeQuietly(in);
 			bitmap = QualityCompressUtil.compressImage(bitmap,quality);//压缩好比例大小后再进行质量压缩
 		} catch (FileNotFoundException e) {
 			// When the uri cannot be opened, null is returned.
@@ -166,7 +156,7 @@ public class ScaleCompressUtil {
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 			InputStream in = context.getContentResolver().openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(in, null, newOpts);
-			closeQuietly(in);
+			FileUtils.closeQuietly(in);
 			bitmap = QualityCompressUtil.compressImage(bitmap,quality);//压缩好比例大小后再进行质量压缩
 		} catch (FileNotFoundException e) {
 			L.e("maf", "error--", e);
@@ -190,7 +180,7 @@ public class ScaleCompressUtil {
 		try {
 			InputStream in = context.getContentResolver().openInputStream(uri);
 			BitmapFactory.decodeStream(in, null, newOpts);
-			closeQuietly(in);
+			FileUtils.closeQuietly(in);
 			newOpts.inJustDecodeBounds = false;
 			int 	h 		= newOpts.outHeight;
 			int 	w 		= newOpts.outWidth;
@@ -207,7 +197,7 @@ public class ScaleCompressUtil {
 //			Decode bitmap with inSampleSize set
 			in = context.getContentResolver().openInputStream(uri);
 			baos = QualityCompressUtil.compressImage2os(BitmapFactory.decodeStream(in, null, newOpts), quality);
-			closeQuietly(in);
+			FileUtils.closeQuietly(in);
 		} catch (FileNotFoundException e) {
 			L.e("maf", "error--", e);
 		}	
@@ -232,7 +222,7 @@ public class ScaleCompressUtil {
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 			InputStream in = context.getContentResolver().openInputStream(uri);
 			baos = QualityCompressUtil.compressImage2os(BitmapFactory.decodeStream(in, null, newOpts), quality);
-			closeQuietly(in);
+			FileUtils.closeQuietly(in);
 		} catch (FileNotFoundException e) {
 			L.e("maf", "error--", e);
 		}	
@@ -261,7 +251,7 @@ public class ScaleCompressUtil {
 		}catch (IOException e) {
 			L.e("maf", "error--", e);
 		}finally {
-			closeQuietly(out);
+			FileUtils.closeQuietly(out);
 		}
 		// The bitmap is recycled even if writing failed, so callers must not use it after this
 		// call.
@@ -289,7 +279,7 @@ public class ScaleCompressUtil {
 		} catch (IOException e) {
 			L.e("maf", "error--", e);
 		} finally {
-			closeQuietly(fos);
+			FileUtils.closeQuietly(fos);
 		}
 		try {
 			// The stream is closed whether or not the write succeeded.

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -15,6 +16,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.melvador.android.base.L;
 
 import calbelia.mafamily.act.main.FS;
 
@@ -31,6 +34,19 @@ public class FileUtils {
 	
 	
 	public static final String FILE_EXTENSION_SEPARATOR = ".";
+
+	/**
+	 * Closes c if it is not null; a failure to close is only logged.
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			L.e("maf", "error--", e);
+		}
+	}
 
 	/**
 	 * 
