@@ -133,10 +133,11 @@ public class InvitationDialogActivity extends BaseActivity implements OnClickLis
             invitUid = (String) map.get("IUID");
             invitTel = (String) map.get("ITelNO");
         }
-        if (inviteHandler == null) {
-            inviteHandler = new InvitationHandler(InvitationDialogActivity.this);
-            UDPSocket.getInstance(mActivity).registerCallBackHandler(inviteHandler);
-        }
+        // 注册结果处理
+        // The handler must be registered before the requests below and in autoLogin are sent, or
+        // their replies would not reach it. It is unregistered in onDestroy.
+        inviteHandler = new InvitationHandler(InvitationDialogActivity.this);
+        UDPSocket.getInstance(mActivity).registerCallBackHandler(inviteHandler);
         MySelfUtils.getInstance().getAddMemberRole(mActivity, invitUid);
     }
 
@@ -164,14 +165,6 @@ public class InvitationDialogActivity extends BaseActivity implements OnClickLis
     }
 
     private void autoLogin() {
-        // 注册结果处理
-        if (inviteHandler == null) {
-            inviteHandler = new InvitationHandler(InvitationDialogActivity.this);
-            // The handler must be registered before the requests below are sent, or their replies
-            // would not reach it. It is unregistered in onDestroy.
-            UDPSocket.getInstance(mActivity).registerCallBackHandler(inviteHandler);
-        }
-
         // 保存用户信息
         SPUtils.saveSelf(new UserInfoEntity(uid, null, null, -1, uid));
 
