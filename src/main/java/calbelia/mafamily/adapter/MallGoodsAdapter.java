@@ -105,6 +105,7 @@ public class MallGoodsAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		final GoodsListEntity goods=goodsList.get(position);
+		holder.iv_coinmall_goodsicon.setTag(position);
 		if(isMainMall){
 			holder.ll_iten_count.setVisibility(View.VISIBLE);
 			holder.btn_goods_exchange.setVisibility(View.VISIBLE);
@@ -206,7 +207,8 @@ public class MallGoodsAdapter extends BaseAdapter {
 			String fileName=CoinMallUtils.getInstance().getImgName(goods.getImage());
 			File file = new File(sdpath,fileName);
 			// The default image shows until ImageLoadTask fetches the file; the task receives the
-			// holder and position of this bind.
+			// holder and position of this bind, and shows the image only if the icon's tag still
+			// holds that position.
 			if (!file.exists()) {
 				holder.iv_coinmall_goodsicon.setImageResource(R.drawable.mall_default);
 				ImageLoadTask iLoadTask=new ImageLoadTask();

@@ -137,12 +137,15 @@ public class WallPaperSelectActivity extends BaseActivity {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-				// Reads the file path of the picked image from the DATA column. A null path is
-				// rejected with a toast below.
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(proj[0]);
-				selectedPath = cursor.getString(columnIndex);
-				cursor.close();
+				// Reads the file path of the picked image from the DATA column. No cursor, no row or
+				// no such column gives a null path, which is rejected with a toast below.
+				selectedPath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(proj[0]);
+					if (cursor.moveToFirst() && columnIndex != -1)
+						selectedPath = cursor.getString(columnIndex);
+					cursor.close();
+				}
 
 				if (selectedPath == null) {
 					Toast.makeText(this, "选择文件不正确!", Toast.LENGTH_LONG).show();

@@ -11,20 +11,23 @@ public class ImageLoadTask extends AsyncTask<Object, Void, Bitmap>{
 
 	private String url;
 	private MallGoodsAdapter.ViewHolder mHolder;
+	private int position;
 	@Override
 	protected Bitmap doInBackground(Object... params) {
 		// params must be ViewHolder, URL String and Integer, in that order, or the casts throw.
 		mHolder = (MallGoodsAdapter.ViewHolder) params[0];
 		url = (String) params[1];
-		int position = (Integer) params[2];
+		position = (Integer) params[2];
 		return CoinMallUtils.getInstance().loadImage(url);
 	}
 	
 	@Override
 	protected void onPostExecute(Bitmap result){
-		// Runs on the UI thread. The bitmap is saved only when getImgName yields a non-empty name.
+		// Runs on the UI thread. The bitmap is shown only while the holder is still bound to this
+		// position, and saved only when getImgName yields a non-empty name.
 		if(result != null){
-			mHolder.iv_coinmall_goodsicon.setImageBitmap(result);
+			if (Integer.valueOf(position).equals(mHolder.iv_coinmall_goodsicon.getTag()))
+				mHolder.iv_coinmall_goodsicon.setImageBitmap(result);
 			String imgName = CoinMallUtils.getInstance().getImgName(url);
 			if(!TextUtils.isEmpty(imgName))
 				CoinMallUtils.getInstance().saveImgToSD(imgName, result);

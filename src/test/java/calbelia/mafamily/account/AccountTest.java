@@ -344,8 +344,15 @@ public class AccountTest {
 		type(login, R.id.passwordEt, "13900000005");
 		seen = driver.started().size();
 		tap(login, "登录");
-		assertNotNull(reached(FrameworkActivity.class, 10000));
+		home = reached(FrameworkActivity.class, 10000);
+		assertNotNull(home);
 		assertTrue(SPUtils.getLoginState());
+
+		// the password login shows the number again, not the password
+		driver.run(2000);
+		login = passwordLogin(logout(home));
+		assertEquals("13900000005", text(login, R.id.usernameEt));
+		assertEquals("", text(login, R.id.passwordEt));
 	}
 
 	@Test

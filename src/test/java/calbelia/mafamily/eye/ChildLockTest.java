@@ -26,12 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -310,6 +313,11 @@ public class ChildLockTest {
 		WallPaperSelectActivity wallpapers = driver.runUntil(WallPaperSelectActivity.class, 1000);
 		assertNotNull(wallpapers);
 		driver.run(10);
+		// a picked image whose provider gives no file path is refused
+		wallpapers.findViewById(R.id.photosLL).performClick();
+		Intent pick = shadowOf(wallpapers).getNextStartedActivityForResult().intent;
+		shadowOf(wallpapers).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker.none/1")));
+		assertTrue(WeekPlanTest.shown("选择文件不正确!"));
 		wallpapers.findViewById(R.id.selectTv).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());

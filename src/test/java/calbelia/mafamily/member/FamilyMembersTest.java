@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +46,7 @@ import calbelia.mafamily.act.member.ReviewApplyActivity;
 import calbelia.mafamily.act.member.ReviewInvitationActivity;
 import calbelia.mafamily.act.member.MemberInfoActivity;
 import calbelia.mafamily.service.MainService;
+import calbelia.mafamily.utils.MemberListUtils;
 import calbelia.mafamily.utils.code.CodeUtils;
 
 import com.calbelia.mafamily.R;
@@ -319,7 +321,7 @@ public class FamilyMembersTest {
 	}
 
 	@Test
-	public void theFamilySeesAnswersToItsInvitationsAnswersAnApplicationAndRemovesAMember() {
+	public void theFamilySeesAnswersToItsInvitationsAnswersAnApplicationAndRemovesAMember() throws Exception {
 		OtherPhone a = phone(A), b = phone(B), c = phone(C), d = phone(D);
 		a.invite(B, "2");
 		a.invite(C, "1");
@@ -349,14 +351,25 @@ public class FamilyMembersTest {
 		d.request(PKG_TYPE_INVITE_NEWMEMBER, (byte) 0, "fid", "", "uid", D, "target", A, "about", "1");
 		ApplyForActivity application = opened(ApplyForActivity.class);
 		assertEquals(D + "\n申请加入您的家庭。", text(application, R.id.dlg_content));
-		application.findViewById(R.id.tipsAgreeTv).performClick();
-		assertEquals("您接受了申请", ShadowToast.getTextOfLatestToast());
+		Field state = Backend.class.getDeclaredField("st");
+		state.setAccessible(true);
+		synchronized (state.get(backend)) { // a slow server: its answer comes after a screen closed at the tap would be destroyed
+			application.findViewById(R.id.tipsAgreeTv).performClick();
+			assertEquals("您接受了申请", ShadowToast.getTextOfLatestToast());
+			driver.run(500);
+		}
 		driver.run(1000);
 		JSONObject answer = d.request(PKG_TYPE_HEATBEAT, (byte) 0, "fid", "", "uid", D).optJSONArray("applyfor")
 				.optJSONObject(0);
 		assertEquals("1", answer.optString("IRead"));
 		assertEquals(A, answer.optString("IUID"));
 		assertEquals("1", d.request(PKG_TYPE_READ_NYM, (byte) 0, "uid", D).optString("role"));
+		// the screen closes once the family's list, now with D, is stored
+		for (int t = 0; t < 5000 && !application.isFinishing(); t += 100) {
+			driver.run(100);
+		}
+		assertTrue(application.isFinishing());
+		assertTrue(MemberListUtils.getInstance().getMembers().stream().anyMatch(m -> D.equals(m.getUid())));
 
 		// the page opened on an empty family still hears of removals: C goes, D (from the server) stays
 		((ListView) family.findViewById(R.id.memberListLv)).performItemClick(null, 0, 0);

@@ -1,6 +1,7 @@
 package calbelia.mafamily.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -59,6 +61,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
@@ -80,8 +83,10 @@ import calbelia.mafamily.act.setup.MyMedalActivity;
 import calbelia.mafamily.act.setup.MyShareActivity;
 import calbelia.mafamily.act.setup.MyTaskActivity;
 import calbelia.mafamily.act.setup.ReceiptGoodsActivity;
+import calbelia.mafamily.entity.GoodsListEntity;
 import calbelia.mafamily.medalaward.MedalGotIndicateActivity;
 import calbelia.mafamily.medalaward.MedalPanelContainer;
+import calbelia.mafamily.utils.CoinMallUtils;
 import calbelia.mafamily.utils.IconImageUtils;
 import calbelia.mafamily.utils.SPUtils;
 
@@ -413,7 +418,7 @@ public class PersonalCentreTest {
 	/* ---------------- job 2: account settings ---------------- */
 
 	@Test
-	public void accountSettingsChangePasswordThenPhoneEachWithReLogin() {
+	public void accountSettingsChangePasswordThenPhoneEachWithReLogin() throws Exception {
 		MyCenterActivityNew centre = openCentre(driver, "13810000002");
 		tapGrid(centre, R.id.gv_mycenter, "帐号设置");
 		AcountSettingActivity settings = driver.runUntil(AcountSettingActivity.class, 2000);
@@ -442,6 +447,12 @@ public class PersonalCentreTest {
 		tel.findViewById(R.id.valiBtn).performClick();
 		driver.run(1500);
 		assertTrue(text(tel, R.id.valiBtn), text(tel, R.id.valiBtn).endsWith("秒后重新获取"));
+		// away to read the SMS and back: the countdown goes on
+		driver.resume(tel);
+		String left = text(tel, R.id.valiBtn);
+		Thread.sleep(1500);
+		driver.run(100);
+		assertNotEquals(left, text(tel, R.id.valiBtn));
 		String code = smsCode(driver, before);
 		assertNotNull(code);
 		((EditText) tel.findViewById(R.id.valiEt)).setText(code);
@@ -524,6 +535,23 @@ public class PersonalCentreTest {
 		driver.run(2000);
 		ListView goods = (ListView) mall.findViewById(R.id.goodsLv);
 		assertEquals(4, goods.getAdapter().getCount());
+		// a row reused for the next goods while its own image still loads keeps the next goods' image
+		CoinMallUtils files = CoinMallUtils.getInstance();
+		File loading = new File(files.getGoodsImgPath(mall), files.getImgName(((GoodsListEntity) goods.getAdapter().getItem(0)).getImage()));
+		File stored = new File(files.getGoodsImgPath(mall), files.getImgName(((GoodsListEntity) goods.getAdapter().getItem(1)).getImage()));
+		goods.getAdapter().getView(1, null, goods);
+		for (int t = 0; t < 3000 && !stored.exists(); t += 100) {
+			driver.run(100);
+		}
+		loading.delete();
+		View reused = goods.getAdapter().getView(0, null, goods);
+		goods.getAdapter().getView(1, reused, goods);
+		Drawable next = ((ImageView) reused.findViewById(R.id.iv_coinmall_goodsicon)).getDrawable();
+		for (int t = 0; t < 3000 && !loading.exists(); t += 100) {
+			driver.run(100);
+		}
+		assertTrue(loading.exists());
+		assertEquals(next, ((ImageView) reused.findViewById(R.id.iv_coinmall_goodsicon)).getDrawable());
 		List<String> vip = AppDriver.texts(row(goods, 3));
 		assertTrue(vip.toString(), vip.containsAll(Arrays.asList("VIP 特权 30 天", "300金币", "兑换")));
 		row(goods, 3).findViewById(R.id.btn_goods_exchange).performClick();

@@ -46,6 +46,7 @@ public class LockActivity extends BaseActivity {
 	private Thread thread = null;
 	private boolean hasThread = false;
 	private static LockActivity act;
+	private View view;
 	
 	public LockActivity() {
 		mHandler = new MyHandler(this);
@@ -69,7 +70,7 @@ public class LockActivity extends BaseActivity {
 		 wmParams.y = 0;
 		 
 		 LayoutInflater inflater = LayoutInflater.from(FS.getInstance());
-		 View view = inflater.inflate(R.layout.act_lock, null);
+		 view = inflater.inflate(R.layout.act_lock, null);
 		 WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		 view.setLayoutParams(params);
 		view.findViewById(R.id.unlockBtn).setOnClickListener(new OnClickListener() {
@@ -156,6 +157,7 @@ public class LockActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(view);
 		if(thread != null) {
 			thread.interrupt();
 			thread = null;
@@ -219,7 +221,7 @@ public class LockActivity extends BaseActivity {
 				} catch (InterruptedException e) {
 					L.e("maf", "error--", e);
 				}
-			} while (true);
+			} while (!isDestroyed());
 		}
 	}
 

@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
             SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
             Editor editor = settings.edit();
             editor.putString("username", username);
-            editor.putString("password", password);
+            editor.remove("password");
             editor.commit();
         }
     }

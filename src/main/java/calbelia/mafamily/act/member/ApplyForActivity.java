@@ -74,17 +74,19 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tipsAgreeTv:
-                // Accepting sends only when online, and the screen closes either way. Refusing
-                // sends with no network check.
+                // Accepting sends only when online, and the screen then closes when the answer (and
+                // the member list) comes back; offline it closes at once. Refusing sends with no
+                // network check.
                 if (NetUtils.getInstance().netstate() == 0) {
                     Toast.makeText(mActivity, "您的网络断开，请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The handlers for 60003 and 60004 act only when agree is true.
+                    // The 60003 refresh and the 60004 toast happen only when agree is true.
                     agree = true;
                     //发送UDP
                     UDPSocket.getInstance(this).sendApplyforResponse(invitFid, invitUid, "1");
                     Toast.makeText(mActivity, "您接受了申请", Toast.LENGTH_SHORT).show();
                     MainService.aFlag = false;
+                    break;
                 }
                 finish();
                 break;
@@ -156,10 +158,15 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                         if (apply.agree) {
                             Toast.makeText(apply, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         }
+                        apply.finish();
                         break;
                     case 360:
                         // The payload is assumed to be the member list. The cast is unchecked.
                         MemberListUtils.getInstance().setMembers((List<UserInfoEntity>) msg.obj);
+                        apply.finish();
+                        break;
+                    case MemberListUtils.GET_MEMBERS_ERROR:
+                        apply.finish();
                         break;
                 }
             }

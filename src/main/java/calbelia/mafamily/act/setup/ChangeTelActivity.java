@@ -321,6 +321,11 @@ public class ChangeTelActivity extends BaseActivity {
 		UDPSocket.getInstance(mActivity).unregisterCallBackHandler(
 				changeHandler);
 		changeHandler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			task = null;
+		}
 		super.onDestroy();
 	}
 
@@ -328,11 +333,6 @@ public class ChangeTelActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-			task = null;
-		}
 	}
 
 	@Override
