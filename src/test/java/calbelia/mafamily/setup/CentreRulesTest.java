@@ -2,6 +2,7 @@ package calbelia.mafamily.setup;
 
 import static calbelia.mafamily.setup.PersonalCentreTest.back;
 import static calbelia.mafamily.setup.PersonalCentreTest.dialogMessage;
+import static calbelia.mafamily.setup.PersonalCentreTest.goodsList;
 import static calbelia.mafamily.setup.PersonalCentreTest.logout;
 import static calbelia.mafamily.setup.PersonalCentreTest.openCentre;
 import static calbelia.mafamily.setup.PersonalCentreTest.positive;
@@ -70,6 +71,7 @@ public class CentreRulesTest {
 		tapGrid(centre, R.id.gv_mycenter, "金币商城");
 		CoinMallActivity mall = driver.runUntil(CoinMallActivity.class, 2000);
 		driver.run(2000);
+		goodsList(driver, mall);
 		// no coins: the 300-coin VIP days
 		exchangeButton(mall, 3).performClick();
 		assertEquals("金币余额不足", ShadowToast.getTextOfLatestToast());

@@ -209,6 +209,15 @@ public class PersonalCentreTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The mall's goods list, once it has come from the server. */
+	static ListView goodsList(AppDriver driver, CoinMallActivity mall) {
+		ListView goods = (ListView) mall.findViewById(R.id.goodsLv);
+		for (int t = 0; t < 10000 && goods.getAdapter() == null; t += 100) {
+			driver.run(100);
+		}
+		return goods;
+	}
+
 	/** The code in the latest SMS the device received after the given broadcast count. */
 	static String smsCode(AppDriver driver, int after) {
 		List<Intent> sent = shadowOf(driver.app).getBroadcastIntents();
@@ -533,7 +542,7 @@ public class PersonalCentreTest {
 		tapGrid(centre, R.id.gv_mycenter, "金币商城");
 		CoinMallActivity mall = driver.runUntil(CoinMallActivity.class, 2000);
 		driver.run(2000);
-		ListView goods = (ListView) mall.findViewById(R.id.goodsLv);
+		ListView goods = goodsList(driver, mall);
 		assertEquals(4, goods.getAdapter().getCount());
 		// a row reused for the next goods while its own image still loads keeps the next goods' image
 		CoinMallUtils files = CoinMallUtils.getInstance();
