@@ -365,9 +365,7 @@ public class FamilyMembersTest {
 		assertEquals(A, answer.optString("IUID"));
 		assertEquals("1", d.request(PKG_TYPE_READ_NYM, (byte) 0, "uid", D).optString("role"));
 		// the screen closes once the family's list, now with D, is stored
-		for (int t = 0; t < 5000 && !application.isFinishing(); t += 100) {
-			driver.run(100);
-		}
+		until(application::isFinishing, 5000);
 		assertTrue(application.isFinishing());
 		assertTrue(MemberListUtils.getInstance().getMembers().stream().anyMatch(m -> D.equals(m.getUid())));
 
